@@ -1,0 +1,8 @@
+package unnamed;
+
+class HashEntry
+{
+    int key;
+    Object value;
+    HashEntry next;
+}
