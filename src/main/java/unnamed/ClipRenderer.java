@@ -11,7 +11,7 @@ public class ClipRenderer {
         this.clipHeight = screenHeight;
     }
 
-    public void drawClipped(Graphics gfx, LoadedImage image, int dstX, int dstY,
+    public void drawRegion(Graphics gfx, LoadedImage image, int dstX, int dstY,
                             int srcX, int srcY, int frameWidth, int frameHeight,
                             int flipFlags, int transform) {
         if (srcX < 0) srcX = 0;

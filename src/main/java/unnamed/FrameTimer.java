@@ -32,11 +32,11 @@ public class FrameTimer {
         intervalMs = msPerUnit * seconds;
     }
 
-    public int getDeltaMs() {
+    public int getElapsed() {
         return deltaMs;
     }
 
-    public void tick() {
+    public void update() {
         long now = System.currentTimeMillis();
 
         frameCount++;

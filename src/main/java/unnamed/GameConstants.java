@@ -18,13 +18,13 @@ public class GameConstants {
    public static int frameMillis;
    public static int delayFive;
    public static int delayEleven;
-   public static int durationTwoHundred;
+   public static int durationOne;
    public static int durationFive;
    public static int counterB;
-   public static int marginFour;
-   public static int marginFourB;
+   public static int laneCount;
+   public static int roadMargin;
    public static int marginTen;
-   public static int offsetZero;
+   public static int tickCount;
    public static int screenWidth = 312;
    public static int spacingFour;
    public static int spacingEight;
@@ -43,6 +43,7 @@ public class GameConstants {
    public static int sizeEleven;
    public static int sizeSeven;
    public static int sizeTenB;
+   public static int sizeSevenB;
 
    static {
       halfZero = zeroValue >> 1;
@@ -58,10 +59,10 @@ public class GameConstants {
       frameMillis = 1000 / tickRate;
       delayFive = 5;
       delayEleven = 11;
-      durationTwoHundred = 200;
+      durationOne = 200;
       durationFive = 5;
-      marginFour = 4;
-      marginFourB = 4;
+      laneCount = 4;
+      roadMargin = 4;
       marginTen = 10;
       spacingFour = 4;
       spacingEight = 8;
@@ -80,5 +81,6 @@ public class GameConstants {
       sizeEleven = 11;
       sizeSeven = 7;
       sizeTenB = 10;
+      sizeSevenB = sizeSeven;
    }
 }

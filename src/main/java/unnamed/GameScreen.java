@@ -9,10 +9,10 @@ import javax.microedition.midlet.MIDlet;
 import main.GameMIDlet;
 
 public class GameScreen extends Connection {
-  private AudioPlayer sound;
+  private SoundPlayer sound;
       public static TextFont textRenderer;
   public SceneManager gameLoop;
-  public StateCommonData stateManager;
+  public GameState stateManager;
   private boolean gameStarted;
   private boolean skipFrame;
   private boolean pauseOnFocusLoss;
@@ -45,7 +45,7 @@ public class GameScreen extends Connection {
   int selectedIndex;
   public static int topMargin=70,rightMargin=50,bottomMargin=32,touchOffsetX=0;
   public static int[] touchRegions;
-  public static int touchWidth=StateCommonData.SCREEN_WIDTH,touchHeight=StateCommonData.BOTTOM_HEADING_HEIGHT << 1;
+  public static int touchWidth=GameState.screenWidth,touchHeight=GameState.rowHeight << 1;
   public static int buttonX[],buttonY[];
   public static boolean buttonHandled;
   public static int buttonCount=19;
@@ -72,7 +72,7 @@ public class GameScreen extends Connection {
     instance = this;
     initializing = true;
     resumePending = false;
-    StateCommonData.frameIndex = 0;
+    GameState.frameIndex = 0;
     runMode = 1;
     if (startTime == null) {
 
@@ -89,12 +89,12 @@ public class GameScreen extends Connection {
                   sound.stopPlayback(-1);
                   sound.setSoundOn(false);
               }
-              if (!initializing && !StateCommonData.pauseBlocked) {
+              if (!initializing && !GameState.pauseBlocked) {
                   gameLoop.pauseScene();
               }
               if (pauseOnFocusLoss && !initializing) {
                   paused = true;
-                  if (gameLoop.getCurrent() == 2) {
+                  if (gameLoop.getMode() == 2) {
                       paused = false;
                   }
               }
@@ -103,7 +103,7 @@ public class GameScreen extends Connection {
               }
           } else if (i == 2) {
               onShown();
-              if (!paused && !initializing && StateCommonData.musicVolume != 10) {
+              if (!paused && !initializing && GameState.stateId != 10) {
                   gameLoop.resume();
               }
           } else if (i == 5) {
@@ -141,7 +141,9 @@ public class GameScreen extends Connection {
       }
 
       if (gameStarted && h == w) {
-          if (StateCommonData.musicVolume != 10) {
+          if (GameState.stateId != 10) {
+              // a key selects the highlighted item; a tap below names its own
+              touchedIndex = GameState.colWidth;
               updateKeys();
               if (InputQueue.poll()) {
                   touchEvent = InputQueue.getEventCode();
@@ -176,62 +178,62 @@ public class GameScreen extends Connection {
   }
 
   public void initialize() {
-      StateCommonData.SCREEN_WIDTH = (short) getCanvasWidth();
-      StateCommonData.SCREEN_HEIGHT = (short) getCanvasHeight();
+      GameState.screenWidth = (short) getCanvasWidth();
+      GameState.screenHeight = (short) getCanvasHeight();
 
-      if (StateCommonData.frameIndex == 6) {
-          GameConstants.zeroValue = StateCommonData.SCREEN_WIDTH >> 2;
+      if (GameState.frameIndex == 6) {
+          GameConstants.zeroValue = GameState.screenWidth >> 2;
           GameConstants.zeroValueB = GameConstants.zeroValue;
       }
 
-      if (StateCommonData.frameIndex == 9) {
+      if (GameState.frameIndex == 9) {
           pauseOnFocusLoss = true;
           paused = false;
-          stateManager = new StateCommonData();
+          stateManager = new GameState();
           gameLoop = new SceneManager();
           gameLoop.init(5, stateManager);
       }
-      if (StateCommonData.frameIndex == 12) {
+      if (GameState.frameIndex == 12) {
           largeTiles = ResourceLoader.loadFrames(3072);
           smallTiles = ResourceLoader.loadFrames(2048);
       }
-      if (StateCommonData.frameIndex == 18) {
+      if (GameState.frameIndex == 18) {
           textRenderer = new TextFont();
           textRenderer.setGlyphs(largeTiles);
-          StateCommonData.TOP_HEADING_HEIGHT = (byte) textRenderer.getHeight();
+          GameState.gridRows = (byte) textRenderer.getHeight();
           textRenderer.setGlyphs(smallTiles);
-          StateCommonData.BOTTOM_HEADING_HEIGHT = (byte) textRenderer.getHeight();
-          StateCommonData.TEXT_SPACING = StateCommonData.BOTTOM_HEADING_HEIGHT;
-          System.out.println("StateCommonData.TOP_HEADING_Y:: " + StateCommonData.TEXT_SPACING);
+          GameState.rowHeight = (byte) textRenderer.getHeight();
+          GameState.gridCols = GameState.rowHeight;
+          System.out.println("StateCommonData.TOP_HEADING_Y:: " + GameState.gridCols);
            InputQueue.setEnabled(true);
            InputQueue.negate(false );
           layoutButtons(0, 0);
 
       }
-      if (StateCommonData.frameIndex == 25) {
+      if (GameState.frameIndex == 25) {
           menuController = new TextLayout(this);
           stateManager.init();
           entryList = new ScrollText(this);
-          StateCommonData.menu.loadScores();
-          EntryList.maxEntry = (StateCommonData.SCREEN_HEIGHT - (StateCommonData.TOP_HEADING_HEIGHT << 2)) / (StateCommonData.TOP_HEADING_HEIGHT + (StateCommonData.TOP_HEADING_HEIGHT >> 1));
-          System.out.println("Max entry:   " + EntryList.maxEntry);
+          GameState.menu.loadScores();
+          ScrollText.maxEntry = (GameState.screenHeight - (GameState.gridRows << 2)) / (GameState.gridRows + (GameState.gridRows >> 1));
+          System.out.println("Max entry:   " + ScrollText.maxEntry);
       }
-      if (StateCommonData.frameIndex == 30) {
+      if (GameState.frameIndex == 30) {
           initSounds();
           gameFlags = new StateFlags();
           gameFlags.flagK = true;
           gameFlags.flagN = true;
           gameFlags.timeoutTicks = 70L;
       }
-      if (StateCommonData.frameIndex == 36) {
+      if (GameState.frameIndex == 36) {
           titleScreen = new SplashScreen();
           gameLoop.setScene(0, titleScreen, gameFlags);
           gameLoop.setScene(1, new MenuScreen(), null);
           gameLoop.setScene(2, new PaperDeliveryScreen(), null);
       }
-      if (StateCommonData.frameIndex == 40) {
+      if (GameState.frameIndex == 40) {
           gameLoop.queueSwitch(0, true);
-          StateCommonData.menuCursor = 0;
+          GameState.menuCursor = 0;
           skipFrame = false;
           gameStarted = true;
           initializing = false;
@@ -250,13 +252,13 @@ public class GameScreen extends Connection {
           if (!initializing) {
               if (paused) {
                   g.setColor(255, 255, 255);
-                  g.fillRect(0, 0, StateCommonData.SCREEN_WIDTH, StateCommonData.SCREEN_HEIGHT);
+                  g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                   textRenderer.setGlyphs(largeTiles);
-                  textRenderer.drawTextAligned(g, textTable.getText(54 ), StateCommonData.SCREEN_WIDTH >> 1, (StateCommonData.SCREEN_HEIGHT - StateCommonData.BOTTOM_HEADING_HEIGHT) >> 1, Graphics.HCENTER | Graphics.TOP);
+                  textRenderer.drawTextAligned(g, textTable.getText(54 ), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.rowHeight) >> 1, Graphics.HCENTER | Graphics.TOP);
               
               } else if(gameStarted && !skipFrame) {
                   gameLoop.render(g);
-                  frameTime = StateCommonData.timer.getElapsed();
+                  frameTime = GameState.timer.getElapsed();
                   if ((frameTime > 0) && (frameTime <80)) {
                         INTERVAL=80 - frameTime;
                     try {
@@ -273,23 +275,23 @@ public class GameScreen extends Connection {
               if (titleAnimation == null) {
                   titleAnimation = new Sprite(16385, 
                           new int[][]{{0, 0, 61, 56}, {0, 0, 61, 56}, {61, 0, 61, 56}, {61, 0, 61, 56}});
-                  StateCommonData.frameIndex = 0;
+                  GameState.frameIndex = 0;
               } else {
-                  StateCommonData.frameIndex++;
+                  GameState.frameIndex++;
                   i = titleAnimation.getFrameWidth(0);
                   k = titleAnimation.getFrameHeight(0);
                   g.setColor(0x919191);
-                  g.fillRect(-i, StateCommonData.SCREEN_HEIGHT - (StateCommonData.SCREEN_HEIGHT >> 2), (StateCommonData.SCREEN_WIDTH + i) * StateCommonData.frameIndex / 40, k >> 3);
-                  titleAnimation.drawFrame(g, (StateCommonData.SCREEN_WIDTH + i) * StateCommonData.frameIndex / 40 - i, StateCommonData.SCREEN_HEIGHT - (StateCommonData.SCREEN_HEIGHT >> 2) - k);
+                  g.fillRect(-i, GameState.screenHeight - (GameState.screenHeight >> 2), (GameState.screenWidth + i) * GameState.frameIndex / 40, k >> 3);
+                  titleAnimation.drawFrame(g, (GameState.screenWidth + i) * GameState.frameIndex / 40 - i, GameState.screenHeight - (GameState.screenHeight >> 2) - k);
 
                   sprite = titleAnimation;
                   sprite.nextFrame();
               }
-              if (StateCommonData.tileMap == null) {
-                  StateCommonData.tileMap = new ClipRenderer(getWidth(), getHeight());
+              if (GameState.tileMap == null) {
+                  GameState.tileMap = new ClipRenderer(getWidth(), getHeight());
               }
               if (!initializing) {
-                  StateCommonData.frameIndex = 0;
+                  GameState.frameIndex = 0;
                   clearAnimation();
               }
           }
@@ -363,12 +365,12 @@ public class GameScreen extends Connection {
 
   private void checkAutoResume() {
       if (GameScreen.inputEnabled && !paused) {
-          if (gameLoop.getCurrent() == 0) {
+          if (gameLoop.getMode() == 0) {
               if (SplashScreen.phase == 3) {
                   playSound((byte) 0);
               }
           }
-          if (gameLoop.getCurrent() == 1) {
+          if (gameLoop.getMode() == 1) {
               if (MenuScreen.currentScreen == 0) {
                   playSound((byte) 0);
               }
@@ -389,11 +391,11 @@ public class GameScreen extends Connection {
 
         // Left Soft Key (bottom left)
         buttonX[softKeyLeft] = 0;
-        buttonY[softKeyLeft] = StateCommonData.SCREEN_HEIGHT-bottomMargin;
+        buttonY[softKeyLeft] = GameState.screenHeight-bottomMargin;
 
         // Right Soft Key (bottom right)
-        buttonX[softKeyRight] = StateCommonData.SCREEN_WIDTH-rightMargin;
-        buttonY[softKeyRight] = StateCommonData.SCREEN_HEIGHT-bottomMargin;
+        buttonX[softKeyRight] = GameState.screenWidth-rightMargin;
+        buttonY[softKeyRight] = GameState.screenHeight-bottomMargin;
         
         // Left arrow
         buttonX[leftKey] = 0;
@@ -435,7 +437,7 @@ public class GameScreen extends Connection {
         buttonX[slotEight] = buttonX[slotThree] + buttonWidth + buttonGap;
         buttonY[slotEight] = y + buttonHeight + buttonGap;
 
-        buttonX[slotNine] = (StateCommonData.SCREEN_WIDTH>>1) - buttonWidth - (buttonWidth>>1) - buttonGap;
+        buttonX[slotNine] = (GameState.screenWidth>>1) - buttonWidth - (buttonWidth>>1) - buttonGap;
         buttonY[slotNine] = y + (buttonHeight + buttonGap<<1);
 
         buttonX[slotTen] = buttonX[slotNine] + buttonWidth + buttonGap;
@@ -476,7 +478,7 @@ public class GameScreen extends Connection {
               return true;
       }
       else if( button== 4 ) {
-          if( pointInRect( px, py, PaperDeliveryScreen.hudPosX[4], PaperDeliveryScreen.hudPosY[4],StateCommonData.SCREEN_WIDTH,StateCommonData.SCREEN_HEIGHT) )
+          if( pointInRect( px, py, PaperDeliveryScreen.hudPosX[4], PaperDeliveryScreen.hudPosY[4],GameState.screenWidth,GameState.screenHeight) )
               return true;
       }
       return false;
@@ -506,7 +508,7 @@ public class GameScreen extends Connection {
                 return;
             }
 
-            if (StateCommonData.leftKey != -1 && StateCommonData.musicVolume != 4 ) {
+            if (GameState.leftKey != -1 && GameState.stateId != 4 ) {
                 if (hitSlot(x, y, softKeyLeft, 0)) {
                   key= 27;
                     gameLoop.keyPressed(key);
@@ -515,7 +517,7 @@ public class GameScreen extends Connection {
                 }
             }
 
-            if (StateCommonData.rightKey != -1) {
+            if (GameState.rightKey != -1) {
                 if (hitSlot(x, y, softKeyRight, 0)) {
                key=29;
                     gameLoop.keyPressed(key);
@@ -524,8 +526,8 @@ public class GameScreen extends Connection {
                 }
             }
 
-            if (StateCommonData.menuCursor == 1) {
-                if (StateCommonData.keyState == 0) {
+            if (GameState.menuCursor == 1) {
+                if (GameState.keyState == 0) {
 
                     for (int idx = 0; idx < touchRegions.length; idx++) {
                         if (hitTouchRegion(x, y, idx)) {
@@ -538,13 +540,13 @@ public class GameScreen extends Connection {
                     }
                     System.out.println("menuUpButtonx " + buttonX[menuUpButton] + "menuUpButtony " + buttonY[menuUpButton]);
                     System.out.println("menuUpButtonx " + buttonX[menuDownButton] + "menuUpButtony " + buttonY[menuDownButton]);
-                    if (hitSquare(x, y, menuUpButton, (StateCommonData.BOTTOM_HEADING_HEIGHT>>1))) {
+                    if (hitSquare(x, y, menuUpButton, (GameState.rowHeight>>1))) {
                         System.out.println("up pressed...");
                        key= 1;
                         gameLoop.keyPressed(key);
                         pendingCommand = key;
                         return;
-                    } else if (hitSquare(x, y, menuDownButton, (StateCommonData.BOTTOM_HEADING_HEIGHT>>1) ) ) {
+                    } else if (hitSquare(x, y, menuDownButton, (GameState.rowHeight>>1) ) ) {
                         System.out.println("down pressed ....");
                         key=6;
                         gameLoop.keyPressed(key);
@@ -555,8 +557,8 @@ public class GameScreen extends Connection {
 
 
 
-                if (StateCommonData.keyState == 2
-                        || StateCommonData.keyState == 3) {
+                if (GameState.keyState == 2
+                        || GameState.keyState == 3) {
                     if (hitSlot(x, y, upKey, 20)) {
                       key=1;
                         gameLoop.keyPressed(key);
@@ -569,20 +571,20 @@ public class GameScreen extends Connection {
                         pendingCommand = key;
                         return;
                     }
-                    if (StateCommonData.keyState == 2)
+                    if (GameState.keyState == 2)
                     {
                         System.out.println("check for cheat...");
-                        if (pointInRect(x, y, 0, 0, StateCommonData.SCREEN_WIDTH >> 1, StateCommonData.SCREEN_HEIGHT >> 1)) {
+                        if (pointInRect(x, y, 0, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1)) {
                     key=2;
                             gameLoop.keyPressed(key);
                             pendingCommand = key;
                             return;
-                        } else if (pointInRect(x, y, StateCommonData.SCREEN_WIDTH >> 1, 0, StateCommonData.SCREEN_WIDTH >> 1, StateCommonData.SCREEN_HEIGHT >> 1)) {
+                        } else if (pointInRect(x, y, GameState.screenWidth >> 1, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1)) {
                       key=5;
                             gameLoop.keyPressed(key);
                             pendingCommand = key;
                             return;
-                        } else if (pointInRect(x, y, 0, StateCommonData.SCREEN_HEIGHT >> 1, StateCommonData.SCREEN_WIDTH, StateCommonData.SCREEN_HEIGHT >> 1)) {
+                        } else if (pointInRect(x, y, 0, GameState.screenHeight >> 1, GameState.screenWidth, GameState.screenHeight >> 1)) {
                        key=21;
                             gameLoop.keyPressed(key);
                             pendingCommand = key;
@@ -591,7 +593,7 @@ public class GameScreen extends Connection {
                     }
                 }
 
-                if (StateCommonData.keyState == 6) {
+                if (GameState.keyState == 6) {
                     if (hitSlot(x, y, leftKey, 10)) {
                      key=2;
                         gameLoop.keyPressed(key);
@@ -607,9 +609,9 @@ public class GameScreen extends Connection {
                 }
             }
 
-            if (StateCommonData.menuCursor == 2)
+            if (GameState.menuCursor == 2)
             {
-                if (StateCommonData.musicVolume == 4) {
+                if (GameState.stateId == 4) {
                     if (hitMenuButton(x, y, 5)) {
                        key= 27;
                         gameLoop.keyPressed(key);
@@ -668,7 +670,7 @@ public class GameScreen extends Connection {
 
                 }
 
-                if (StateCommonData.musicVolume == 2) {
+                if (GameState.stateId == 2) {
                     if (PaperDeliveryScreen.currentMenu != 3) {
                         for (int idx = 0; idx < touchRegions.length; idx++) {
                             if (hitTouchRegion(x, y, idx)) {
@@ -697,7 +699,7 @@ public class GameScreen extends Connection {
                 }
             }
 
-            if(StateCommonData.musicVolume==3)
+            if(GameState.stateId==3)
             {
                 if(hitSlot(x, y, upKey, 0))
                 {
@@ -715,7 +717,7 @@ public class GameScreen extends Connection {
                 }
             }
 
-            if (StateCommonData.musicVolume == 7)
+            if (GameState.stateId == 7)
             {
                 if (hitSlot(x, y, slotTen, 0))
                 {
@@ -837,14 +839,14 @@ public class GameScreen extends Connection {
             }
         }
 
-        if (StateCommonData.menuCursor == 1)
+        if (GameState.menuCursor == 1)
         {
             gameLoop.keyReleased(key);
         }
 
-        if (StateCommonData.menuCursor == 2)
+        if (GameState.menuCursor == 2)
         {
-            if (StateCommonData.musicVolume == 4)
+            if (GameState.stateId == 4)
             {
                 if (pendingCommand == 1)
                 {

@@ -11,12 +11,15 @@ public class GameState
     public static boolean paused = false;
     
     public static byte stage;
+    // the start-up loading step, 0..40
+    public static int frameIndex;
+    public static boolean pauseBlocked;
     //whether in the loading stage or not
     public static boolean loading;
 
     public static byte soundVolume;
 
-    public static byte musicVolume = 0;
+    public static byte stateId = 0;
 
     public static short screenWidth;
 
@@ -36,13 +39,15 @@ public class GameState
 
     public static Sprite spriteSheet;
     
-    public static String[] labels;
+    public static int labels;
 
     public static ScoreScreen menu;
 
     public static boolean soundEnabled = false;
 
     public static int score;
+
+    public static long totalScore;
 
     public static String message = "";
 
@@ -55,7 +60,7 @@ public class GameState
     public static boolean running;
 
     public GameScreen display;
-    public DataReader dataReader;
+    public DataReader input;
 
     public Connector screen;
 
@@ -68,7 +73,7 @@ public class GameState
 
     public static int keyState;
 
-    public int[] keyCodes;
+    public int[] levelImages;
 
     public GameState() {
       this.display = GameScreen.instance;
@@ -93,13 +98,13 @@ public class GameState
                                                                            {9, 0, 9, 5},
                                                                          } ) : spriteSheet;
 
-        dataReader = new DataReader();
+        input = new DataReader();
 
         tileMap = tileMap==null ? new ClipRenderer( screenWidth, screenHeight ) : tileMap;
 
         ResourceLoader.flushCache();
 
-        keyCodes = new int[]{47105, 
+        levelImages = new int[]{47105, 
                                 52224, 
                                 53248, 
                                 47105, 
@@ -174,7 +179,7 @@ public class GameState
         return Math.abs( random.nextInt() % ( max + 1 - min ) ) + min;
     }
     
-    public static int randomRangeInclusive(int min,  int max)
+    public static int random(int min,  int max)
     {
         if ( max == min )
         {

@@ -11,6 +11,8 @@ public class Hero extends RectGroup {
 
     public int moveSpeed;
     public boolean facingLeft;
+    // false while recovering from a crash
+    public boolean active;
 
     public int jumpTimer;
     public int jumpStep;

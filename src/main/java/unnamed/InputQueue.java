@@ -158,7 +158,7 @@ public final class InputQueue {
         return eventType;
     }
 
-    public static byte getEventId() {
+    public static byte getEventCode() {
         return eventId;
     }
 

@@ -386,7 +386,7 @@ public class MenuList
       this.panelImage = ResourceLoader.getImage(59395); 
     if (GameScreen.smallTiles == null)
       GameScreen.smallTiles = ResourceLoader.loadFrames(2048); 
-    visibleRows = (this.panelImage.getHeight() - (GameState.spriteSheet.frameHeight(0) << 1)) / (this.itemImage.getHeight() + (GameScreen.textRenderer.charExtent('A') >> 1));
+    visibleRows = (this.panelImage.getHeight() - (GameState.spriteSheet.getFrameHeight(0) << 1)) / (this.itemImage.getHeight() + (GameScreen.textRenderer.charExtent('A') >> 1));
     visibleRows++;
     if (this.itemImage != null) {
       GameScreen.touchWidth = this.itemImage.getWidth();
@@ -416,7 +416,7 @@ public class MenuList
         GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
         GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.getString(this.entries[listIndex].valueA), GameState.screenWidth >> 1, GameScreen.textRenderer.getHeight() >> 1, 17);
       } 
-      this.font.entryList.draw(g, this.layout.y, true);
+      this.font.entryList.paint(g, this.layout.y, true);
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     } else if (listIndex == 3) {
       GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
@@ -433,7 +433,7 @@ public class MenuList
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       if (this.items[0].index == -2 && this.items[0].text == null)
         displayedItemCount = 0; 
-      int e = GameState.spriteSheet.frameHeight(0);
+      int e = GameState.spriteSheet.getFrameHeight(0);
       int y = (GameState.screenHeight >> 1) - ((a + (d >> 1)) * this.visibleCount >> 1);
       y += e << 1;
       int x = (GameState.screenWidth >> 1) - (b >> 1);
@@ -476,7 +476,7 @@ public class MenuList
     GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
     int d = GameScreen.textRenderer.charExtent('A');
     int panelWidth = this.panelImage.getWidth();
-    int e = GameState.spriteSheet.frameHeight(0);
+    int e = GameState.spriteSheet.getFrameHeight(0);
     GameState.colWidth = this.entries[listIndex].flag;
     int displayedItemCount = this.visibleCount;
     int panelHeight = (a + (d >> 1)) * this.visibleCount + (e << 1) + (d >> 1);
@@ -553,7 +553,7 @@ public class MenuList
       
       case 2:
       case 3:
-        this.font.entryList.draw(g, this.layout.y, true);
+        this.font.entryList.paint(g, this.layout.y, true);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         this.fadeFrames++;
         if (this.fadeFrames >= 20)
@@ -568,7 +568,7 @@ public class MenuList
           g.setColor(3815996);
           g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
           GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
-          GameScreen.textRenderer.drawTextAligned(g, text, GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - (((MainCanvas) this.font).getTextHeight() >> 1), 17);
+          GameScreen.textRenderer.drawTextAligned(g, text, GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - (((Connection) this.font).getTextHeight() >> 1), 17);
         } else {
           this.canvas.drawSoftKeys(this.entries[listIndex].valueF, this.entries[listIndex].valueE, g, true);
         } 

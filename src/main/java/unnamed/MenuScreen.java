@@ -81,9 +81,9 @@ public class MenuScreen extends BaseCanvas {
             break;
         case 4:
             screenUi.stopSound();
-            GameScreen.menuController.wrapText(GameScreen.textRenderer, GameScreen.textTable.getText(24), GameState.screenWidth - (GameState.screenWidth >> 4));
-            GameScreen.textRenderer.setImages(GameScreen.largeTiles);
-            MenuList.scrollHeight = (GameScreen.textRenderer.getTextHeight("A") * GameScreen.menuController.getLineCount() << 1) + (MenuList.topPadding << 1);
+            GameScreen.menuController.layout(GameScreen.textRenderer, GameScreen.textTable.getText(24), GameState.screenWidth - (GameState.screenWidth >> 4));
+            GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+            MenuList.scrollHeight = (GameScreen.textRenderer.stringExtent("A") * GameScreen.menuController.getLineCount() << 1) + (MenuList.topPadding << 1);
             MenuList.scrollY = GameState.screenHeight - MenuList.scrollHeight >> 1;
             menuManager.setEntry(currentScreen, null, null, -1, -1, startIndex, -1, startIndex, 2, 3);
             break;
@@ -107,9 +107,9 @@ public class MenuScreen extends BaseCanvas {
         case 10:
             String s = GameScreen.textTable.getText(42);
             screenUi.stopSound();
-            GameScreen.menuController.wrapText(GameScreen.textRenderer, s, GameState.screenWidth - (GameState.screenWidth >> 4));
-            GameScreen.textRenderer.setImages(GameScreen.largeTiles);
-            MenuList.scrollHeight = (GameScreen.textRenderer.getTextHeight("A") * GameScreen.menuController.getLineCount() << 1) + (MenuList.topPadding << 1);
+            GameScreen.menuController.layout(GameScreen.textRenderer, s, GameState.screenWidth - (GameState.screenWidth >> 4));
+            GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+            MenuList.scrollHeight = (GameScreen.textRenderer.stringExtent("A") * GameScreen.menuController.getLineCount() << 1) + (MenuList.topPadding << 1);
             MenuList.scrollY = GameState.screenHeight - MenuList.scrollHeight >> 1;
             menuManager.setEntry(currentScreen, null, null, 19, -1, 0, -1, 0, 2, 3);
             break;
@@ -118,20 +118,20 @@ public class MenuScreen extends BaseCanvas {
 
     public MenuScreen() {
         host = (GameState) getHost();
-        Settings.frameDelay = 70L;
-        Settings.frameDelayEnabled = true;
+        flags.timeoutTicks = 70L;
+        flags.flagK = true;
         screenUi = GameScreen.instance;
         GameState.colWidth = 0;
     }
 
-    public void pauseScreen(boolean b) {
+    public void setPaused(boolean b) {
         System.out.println("In suspend");
         if (!b) {
             menuManager = null;
         }
     }
 
-    public void resumeScreen(boolean b) {
+    public void setActive(boolean b) {
         if (!b) {
             if (screenUi.titleScreen != null) {
                 screenUi.titleScreen = null;
@@ -144,7 +144,7 @@ public class MenuScreen extends BaseCanvas {
             GameScreen.largeTiles = ResourceLoader.loadFrames(3072);
             menuManager.allocate(10, 12);
             switchScreen(currentScreen, false);
-            menuManager.entries[currentScreen].selectedIndex = GameState.colWidth;
+            menuManager.entries[currentScreen].flag = GameState.colWidth;
         }
     }
 
@@ -158,7 +158,7 @@ public class MenuScreen extends BaseCanvas {
             break;
         case 6:
         case 7:
-            GameState.menu.drawScreen(g, currentScreen);
+            GameState.menu.drawResult(g, currentScreen);
             break;
         default:
             menuManager.paintScreen(g, currentScreen);
@@ -214,7 +214,7 @@ public class MenuScreen extends BaseCanvas {
         }
     }
 
-    protected void handleKeyAction(int KeyCode) {
+    protected void keyPressed(int KeyCode) {
         if (menuManager.fadeFrames < 20)
             return;
         if (currentScreen == 2) {
@@ -269,7 +269,7 @@ public class MenuScreen extends BaseCanvas {
     }
 
     void advanceScreen() {
-        if (menuManager.entries[currentScreen].backTarget != -1 && currentScreen == 0) {
+        if (menuManager.entries[currentScreen].valueE != -1 && currentScreen == 0) {
             switchScreen(4, false);
         } else if (menuManager.hasAction(currentScreen)) {
             int extra = menuManager.getExtraId(currentScreen);
@@ -279,22 +279,22 @@ public class MenuScreen extends BaseCanvas {
 
     void activateItem() {
         boolean handled = false;
-        menuManager.entries[currentScreen].selectedIndex = (byte) GameScreen.selectedOption;
+        menuManager.entries[currentScreen].flag = (byte) GameScreen.touchedIndex;
         switch (currentScreen) {
         case 0:
-            if (menuManager.items[menuManager.entries[currentScreen].selectedIndex].actionId != -1) {
-                if (menuManager.items[menuManager.entries[currentScreen].selectedIndex].actionId != -2) {
-                    switch (menuManager.items[menuManager.entries[currentScreen].selectedIndex].actionId) {
+            if (menuManager.items[menuManager.entries[currentScreen].flag].index != -1) {
+                if (menuManager.items[menuManager.entries[currentScreen].flag].index != -2) {
+                    switch (menuManager.items[menuManager.entries[currentScreen].flag].index) {
                     case 13:
                         GameState.menuCursor = 2;
                         GameState.menu.resetGame();
                         GameState.score = 0;
                         if (Connection.session != null && GameState.tick > 1) {
-                            GameState.musicVolume = 15;
+                            GameState.stateId = 15;
                             GameState.running = false;
                         } else {
                             GameState.tick = 1;
-                            GameState.gameTime = 0L;
+                            GameState.startTime = 0L;
                             if (Connection.session != null) {
                                 GameState.menu.resetSession();
                             }
@@ -302,15 +302,15 @@ public class MenuScreen extends BaseCanvas {
                         }
                         menuManager.releaseHeaderImages();
                         screenUi.stopSound();
-                        setState(2, true);
+                        switchState(2, true);
                         break;
                     case 23:
                         GameState.menu.resetGame();
                         GameState.running = true;
-                        GameState.musicVolume = 10;
+                        GameState.stateId = 10;
                         menuManager.releaseHeaderImages();
                         screenUi.stopSound();
-                        setState(2, true);
+                        switchState(2, true);
                         break;
                     case 11:
                         GameState.frameCount = 10;
@@ -342,7 +342,7 @@ public class MenuScreen extends BaseCanvas {
         }
     }
 
-    public void resetScrollPosition(int KeyCode) {
+    public void keyReleased(int KeyCode) {
         menuManager.byteStateA = 0;
         menuManager.byteStateB = 0;
     }

@@ -102,8 +102,8 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public PaperDeliveryScreen()
 	{
-		renderer = (GameState)getRenderer();
-		Settings.enabled = true;
+		renderer = (GameState)getHost();
+		flags.flagK = true;
 		GameState.stateId = 23;
 		engine = GameScreen.instance;
         resetScore();		
@@ -180,7 +180,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 			}
 			break;
 		case 2:
-			menuManager.open();
+			menuManager.loadImages();
 			break;
 			
 		}
@@ -191,7 +191,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		switch(what)
 		{
 			case 2:
-				menuManager.close();
+				menuManager.releaseImages();
 				break;
 			case 4:
 				if(player != null)
@@ -200,7 +200,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					player = null;
 				}
 				if(rider != null) {
-					rider.image = null;
+					rider.mc = null;
 					rider = null;
 				}
 				mailboxImage = null;
@@ -230,7 +230,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		}
 	}
 	
-	public void paintFrame(Graphics g)
+	public void paint(Graphics g)
 	{
 		if (!GameState.running) {
 			if (!levelOver)
@@ -280,7 +280,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		}
 	}
 	
-	public void startGame(boolean once)
+	public void setActive(boolean once)
 	{
 		if (!once)
 		{
@@ -288,7 +288,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 			menuManager.allocate(10, 4);
 			setMenuPage(0, true);
 			
-			if(Connection.connection != null && (GameState.tick != 1))
+			if(Connection.session != null && (GameState.tick != 1))
 			{
 				GameState.stateId = 15;
 			}
@@ -306,7 +306,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		else
 		{
 			if(GameState.stateId == 4){
-				menuManager.open();
+				menuManager.loadImages();
 				GameState.stateId = 2;
 			}
 		}
@@ -361,7 +361,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		}
 	}
 	
-	public void releaseMenu(boolean once)
+	public void setPaused(boolean once)
 	{
 		if(!once)
 		{
@@ -375,7 +375,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void setMenuPage(int page, boolean refresh)
 	{
-		GameScreen.font.setStyle(GameScreen.styleNormal);
+		GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
 		if (page == -1)
 		{
 			previousMenu = 0; 
@@ -388,12 +388,12 @@ public class PaperDeliveryScreen extends BaseCanvas
 		menuManager.setSlotCount(MenuList.visibleRows);
 		menuManager.setMode(0);
 		if (refresh)
-			menuManager.pages[page].reset();
+			menuManager.entries[page].reset();
 		menuManager.layoutBlock(5);
 		switch (page) {
 		case 0:
 		{
-			int[] ids = {21, GameState.soundItemId, 16, 22};
+			int[] ids = {21, GameState.frameCount, 16, 22};
 			int[] limits = {-1, 0, 2, 3};
 			int complete = ids.length;
 			menuManager.setEntry(page, ids, limits, -1, -1, complete, -1, -1, -1, -1);
@@ -404,15 +404,15 @@ public class PaperDeliveryScreen extends BaseCanvas
 		{
 			int statuses = (GameState.screenHeight - GameState.rowHeight - (GameState.gridCols<<2))/GameState.rowHeight;
 			String str = GameScreen.textTable.get(52); 
-			engine.entryList.setContent(str, statuses, false);
+			engine.entryList.setText(str, statuses, false);
 			menuManager.setEntry(page, null, null, 16, -1, 0, -1, 0, -1, 1);
 			break;
 		}
 		case 3:
 		{
-			GameScreen.textBox.wrap(GameScreen.font, GameScreen.textTable.get(45), (GameState.screenWidth - (GameState.screenWidth >> 3)));
-			GameScreen.font.setStyle(GameScreen.styleNormal);
-			MenuList.scrollHeight = (GameScreen.font.stringHeight("A") * GameScreen.textBox.lineCount() << 1) + (MenuList.topPadding << 1);
+			GameScreen.menuController.layout(GameScreen.textRenderer, GameScreen.textTable.get(45), (GameState.screenWidth - (GameState.screenWidth >> 3)));
+			GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
+			MenuList.scrollHeight = (GameScreen.textRenderer.stringExtent("A") * GameScreen.menuController.getLineCount() << 1) + (MenuList.topPadding << 1);
 			MenuList.scrollY = (GameState.screenHeight - MenuList.scrollHeight) >> 1;
 			menuManager.setEntry(page, null, null, -1, -1, 0, -1, 0, 2, 3);
 			break;
@@ -421,7 +421,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	}
 	
 	
-	public void handleKey(int key)
+	public void keyPressed(int key)
 	{
 		if (GameState.running)
 			return;
@@ -457,7 +457,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					GameState.colWidth = 0;
 					releaseAssets(4);
 					releaseAssets(22);
-					switchScreen(1, true);
+					switchState(1, true);
 					break;
 				default:
 					// map the game key codes onto the digit characters
@@ -718,7 +718,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 							resetRound();
 							releaseAssets(4);
 							releaseAssets(22);
-							switchScreen(1, true);
+							switchState(1, true);
 							break;
 						case 19:
 							levelScore = 0;
@@ -729,7 +729,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 							clearImages();
 							resultDelay = 0;
 							resultShown = true;
-							switchScreen(1, true);
+							switchState(1, true);
 							break;
 						case 20:
 							MenuScreen.currentScreen = 0;
@@ -737,10 +737,10 @@ public class PaperDeliveryScreen extends BaseCanvas
 							resetRound();
 							releaseAssets(4);
 							releaseAssets(22);
-							switchScreen(1, true);
+							switchState(1, true);
 							break;
 						case 21:
-						switchScreen(1, true);
+						switchState(1, true);
 						break;
 					}
 				
@@ -761,14 +761,14 @@ public class PaperDeliveryScreen extends BaseCanvas
 				if(currentMenu == 2)
 					engine.entryList.scroll(true);
 				else	
-					menuManager.moveUp(currentMenu);
+					menuManager.scrollUp(currentMenu);
 				break;
 			case 6:
 			case 24:
 				if(currentMenu == 2)
 					engine.entryList.scroll(false);
 				else
-					menuManager.moveDown(currentMenu);
+					menuManager.scrollDown(currentMenu);
 				break;
 			case 21:
 			case 27:
@@ -782,37 +782,37 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	void menuSelect()
 	{
-		if (menuManager.canGoBack(currentMenu))
-			setMenuPage(menuManager.previousPage(currentMenu), false);
+		if (menuManager.hasAction(currentMenu))
+			setMenuPage(menuManager.getExtraId(currentMenu), false);
 	}
 	
 	public void handleMenuAction(int key)
 	{
 		boolean iterate = true;
-		menuManager.pages[currentMenu].selectedIndex = (byte) GameScreen.touchedIndex;
+		menuManager.entries[currentMenu].flag = (byte) GameScreen.touchedIndex;
 		switch (currentMenu)
 		{
 		case 0:
-			if (menuManager.items[menuManager.pages[currentMenu].selectedIndex].action != -1
-					&& menuManager.items[menuManager.pages[currentMenu].selectedIndex].action != -2)
+			if (menuManager.items[menuManager.entries[currentMenu].flag].index != -1
+					&& menuManager.items[menuManager.entries[currentMenu].flag].index != -2)
 			{
-				switch (menuManager.items[menuManager.pages[currentMenu].selectedIndex].action)
+				switch (menuManager.items[menuManager.entries[currentMenu].flag].index)
 				{
 				case 10:
-					GameState.soundItemId = 11;
-					GameScreen.soundOn = false;
+					GameState.frameCount = 11;
+					GameScreen.inputEnabled = false;
 					engine.stopSound();
 					break;
 				case 11:
-					GameState.soundItemId = 10;
-					GameScreen.soundOn = true;
+					GameState.frameCount = 10;
+					GameScreen.inputEnabled = true;
 					engine.stopSound();
 					engine.playSound((byte) 3);
 					break;
 				case 21:
 					iterate = false;
 					GameState.timer.reset();
-					menuManager.close();
+					menuManager.releaseImages();
 					GameState.stateId = 4;
 					GameState.leftKey = -1;
 					break;
@@ -824,7 +824,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 			{
 				MenuScreen.currentScreen = 0;
 				GameState.colWidth = 0;
-				switchScreen(1, true);
+				switchState(1, true);
 				releaseAssets(4);
 				releaseAssets(2);
 				releaseAssets(22);
@@ -833,14 +833,14 @@ public class PaperDeliveryScreen extends BaseCanvas
 			return;
 		}
 		int nextMenu = currentMenu;
-		if (iterate && menuManager.hasNextPage(currentMenu))
+		if (iterate && menuManager.hasAltAction(currentMenu))
 		{
-			nextMenu = menuManager.nextPage(currentMenu);
+			nextMenu = menuManager.getActionId(currentMenu);
 			setMenuPage(nextMenu, (nextMenu == currentMenu) ? false : true);
 		}
 	}
 
-	public void releaseKey(int key) {
+	public void keyReleased(int key) {
 		switch(GameState.stateId)
 		{
 			case 4:
@@ -904,11 +904,11 @@ public class PaperDeliveryScreen extends BaseCanvas
 		g.setColor(0xfde9d7);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		text = GameScreen.textTable.get(16);
-		GameScreen.font.setStyle(GameScreen.styleLarge);
-		GameScreen.font.drawString(g, text, GameState.screenWidth >> 1, YPosition, 17);
+		GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+		GameScreen.textRenderer.drawTextAligned(g, text, GameState.screenWidth >> 1, YPosition, 17);
 		engine.entryList.paint(g, GameState.gridCols + GameState.gridRows + YPosition, true);
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-		renderer.drawSoftkeys(58, -1, g, false);
+		renderer.drawSoftKeys(58, -1, g, false);
 	}
 	
 	///////////////////////////////////////////////////////
@@ -947,12 +947,12 @@ public class PaperDeliveryScreen extends BaseCanvas
 		{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-			GameScreen.font.setStyle(GameScreen.styleNormal);
-			GameScreen.textBox.wrap(GameScreen.font, GameScreen.textTable.get(63), GameState.screenWidth);
-			int height = GameScreen.font.stringHeight("A") << 1, Y = (GameState.screenHeight >> 1) - (height >> 1);
-			renderer.drawPanel(g, 0, Y, GameState.screenWidth, height, 0x3a3a3c);
-			GameScreen.textBox.draw(g, (GameState.screenWidth - GameScreen.textBox.maxLineWidth()) >> 1, Y + (GameScreen.font.charHeight('R') >> 1), 17);
-			renderer.drawSoftkeys(65, -1, g, false);
+			GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
+			GameScreen.menuController.layout(GameScreen.textRenderer, GameScreen.textTable.get(63), GameState.screenWidth);
+			int height = GameScreen.textRenderer.stringExtent("A") << 1, Y = (GameState.screenHeight >> 1) - (height >> 1);
+			renderer.drawFrame(g, 0, Y, GameState.screenWidth, height, 0x3a3a3c);
+			GameScreen.menuController.draw(g, (GameState.screenWidth - GameScreen.menuController.getMaxWidth()) >> 1, Y + (GameScreen.textRenderer.charExtent('R') >> 1), 17);
+			renderer.drawSoftKeys(65, -1, g, false);
 			break;
 		}
 		case 17:
@@ -961,27 +961,27 @@ public class PaperDeliveryScreen extends BaseCanvas
 			break;
 		case 18: //level win
 			drawResults(g);
-			renderer.drawSoftkeys(39, -1, g, false);
+			renderer.drawSoftKeys(39, -1, g, false);
 			break;
 		case 19: //level lose
 			drawResults(g);
-			renderer.drawSoftkeys(48, 7, g, false);
+			renderer.drawSoftKeys(48, 7, g, false);
 			break;
 		case 20:	//game completion
 			drawResults(g);
-			renderer.drawSoftkeys(39, 7, g, false);
+			renderer.drawSoftKeys(39, 7, g, false);
 			break;
 		case 21: // black 
 			drawBlack(g);
-		    renderer.drawSoftkeys(0, 1, g, false);
+		    renderer.drawSoftKeys(0, 1, g, false);
 			break;
 		case 22:
 			drawWinLose(g);
-			renderer.drawSoftkeys(39, -1, g, false);
+			renderer.drawSoftKeys(39, -1, g, false);
 			break;
 		case 23:
 			drawDeliverScreen(g);
-			renderer.drawSoftkeys(39, -1, g, false);
+			renderer.drawSoftKeys(39, -1, g, false);
 			break;
 		}
 	}
@@ -989,19 +989,19 @@ public class PaperDeliveryScreen extends BaseCanvas
 	public void drawDeliverScreen(Graphics g) {
 		String text = "You have to deliver " + deliveryTarget + " newspapers.";
 		drawBackground(g);
-		renderer.drawPanel(g,
+		renderer.drawFrame(g,
                 GameState.screenWidth >> 3,
                 GameState.screenHeight >> 3,
                 GameState.screenWidth - (GameState.screenWidth >> 2),
                 GameState.screenHeight - (GameState.screenHeight >> 2),
                 0x3a3a3c);	
 		
-		GameScreen.font.setStyle(GameScreen.styleNormal);
+		GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
 		
-		GameScreen.font.drawString(g, ("LEVEL  " + GameState.tick), GameState.screenWidth >> 1, (GameState.screenHeight >> 3) + GameScreen.font.charHeight('a'), 17);
+		GameScreen.textRenderer.drawTextAligned(g, ("LEVEL  " + GameState.tick), GameState.screenWidth >> 1, (GameState.screenHeight >> 3) + GameScreen.textRenderer.charExtent('a'), 17);
 		
-		GameScreen.textBox.wrap(GameScreen.font, text, GameState.screenWidth - (GameState.screenWidth >> 2) - 10);
-		GameScreen.textBox.draw(g, (GameState.screenWidth >> 3) + 5, (GameState.screenHeight >> 1) - (GameScreen.textBox.getHeight() >> 1), 17);
+		GameScreen.menuController.layout(GameScreen.textRenderer, text, GameState.screenWidth - (GameState.screenWidth >> 2) - 10);
+		GameScreen.menuController.draw(g, (GameState.screenWidth >> 3) + 5, (GameState.screenHeight >> 1) - (GameScreen.menuController.getHeight() >> 1), 17);
 	}
 	
 	public void drawResults(Graphics g)
@@ -1009,56 +1009,56 @@ public class PaperDeliveryScreen extends BaseCanvas
 		// clear screen
 		g.setColor(0x3a3a3c);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-		GameScreen.font.setStyle(GameScreen.styleNormal);
+		GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
 		int numEntries = 5, xPadding = 30,
-				height = (GameScreen.font.stringHeight("A") * numEntries << 1) + GameScreen.font.stringHeight("A"),
+				height = (GameScreen.textRenderer.stringExtent("A") * numEntries << 1) + GameScreen.textRenderer.stringExtent("A"),
 				yStartPos = (GameState.screenHeight - height) >> 1,
-				yIncr = (GameScreen.font.stringHeight("A") + (GameScreen.font.stringHeight("A") >> 2)),
+				yIncr = (GameScreen.textRenderer.stringExtent("A") + (GameScreen.textRenderer.stringExtent("A") >> 2)),
 				width = GameState.screenWidth - xPadding, 
 				xStartPos = (GameState.screenWidth - width) >> 1,
 				inPadding = 5,
 				getTextX;
-				yStartPos += GameScreen.font.stringHeight("A");
-				renderer.drawPanel(g, xStartPos, yStartPos, width, height, 0x3a3a3c);
+				yStartPos += GameScreen.textRenderer.stringExtent("A");
+				renderer.drawFrame(g, xStartPos, yStartPos, width, height, 0x3a3a3c);
 				xStartPos += inPadding;
 				yStartPos += inPadding;
 				width -= (inPadding << 1);
 				getTextX = xStartPos;
-				GameScreen.font.drawString(g, GameScreen.textTable.get(51), (GameState.screenWidth - GameScreen.font.stringWidth(GameScreen.textTable.get(51))) >> 1, yStartPos, 
+				GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(51), (GameState.screenWidth - GameScreen.textRenderer.stringWidth(GameScreen.textTable.get(51))) >> 1, yStartPos, 
 						Graphics.TOP | Graphics.LEFT);
-				yStartPos += GameScreen.font.stringHeight("A");
-				GameScreen.font.drawString(g, "Paper Delivered: ", getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
+				yStartPos += GameScreen.textRenderer.stringExtent("A");
+				GameScreen.textRenderer.drawTextAligned(g, "Paper Delivered: ", getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				String ppstr = Integer.toString(boxesDelivered);
-				GameScreen.font.drawString(g, ppstr, getTextX + width, yStartPos, 
+				GameScreen.textRenderer.drawTextAligned(g, ppstr, getTextX + width, yStartPos, 
 						Graphics.TOP | Graphics.RIGHT);
 				
 				yStartPos += yIncr;
-				GameScreen.font.drawString(g, "Paper Thrown: ", getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
+				GameScreen.textRenderer.drawTextAligned(g, "Paper Thrown: ", getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				String ttstr = Integer.toString(paperThrown);
-				GameScreen.font.drawString(g, ttstr, getTextX + width, yStartPos, 
+				GameScreen.textRenderer.drawTextAligned(g, ttstr, getTextX + width, yStartPos, 
 						Graphics.TOP | Graphics.RIGHT);
 				
 				yStartPos += yIncr;
 				
-				GameScreen.font.drawString(g, "Box Covered", getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
+				GameScreen.textRenderer.drawTextAligned(g, "Box Covered", getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				
 				if(boxesDelivered >= deliveryTarget) {
 					String totalT = Integer.toString(boxesCovered + 1);
-					GameScreen.font.drawString(g, totalT, getTextX + width, yStartPos, 
+					GameScreen.textRenderer.drawTextAligned(g, totalT, getTextX + width, yStartPos, 
 							Graphics.TOP | Graphics.RIGHT);
 				}
 				else {
 					String totalT = Integer.toString(boxesCovered);
-					GameScreen.font.drawString(g, totalT, getTextX + width, yStartPos, 
+					GameScreen.textRenderer.drawTextAligned(g, totalT, getTextX + width, yStartPos, 
 							Graphics.TOP | Graphics.RIGHT);
 				}
 				
 				yStartPos += yIncr;
-				GameScreen.font.drawString(g, GameScreen.textTable.get(50), (GameState.screenWidth - GameScreen.font.stringWidth(GameScreen.textTable.get(50))) >> 1, 
+				GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(50), (GameState.screenWidth - GameScreen.textRenderer.stringWidth(GameScreen.textTable.get(50))) >> 1, 
 						yStartPos, Graphics.TOP | Graphics.LEFT);
 				
 				yStartPos += yIncr;
-				GameScreen.font.drawString(g, GameScreen.textTable.get(61), getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
+				GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(61), getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				
 				if(boxesDelivered >= deliveryTarget) {
 					GameState.lastTime = 500 + (((paperMax - paperThrown) * 20) + ((boxCount - boxesCovered - 1) * 50));
@@ -1068,20 +1068,20 @@ public class PaperDeliveryScreen extends BaseCanvas
 					GameState.lastTime = 100;
 				}
 				String bStr = Long.toString(GameState.lastTime);
-				GameScreen.font.drawString(g, bStr, getTextX + width, yStartPos, Graphics.TOP | Graphics.RIGHT);
+				GameScreen.textRenderer.drawTextAligned(g, bStr, getTextX + width, yStartPos, Graphics.TOP | Graphics.RIGHT);
 				
 				yStartPos += yIncr;
-				GameScreen.font.drawString(g, GameScreen.textTable.get(64), getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
+				GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(64), getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				
 				String totalS = Long.toString(GameState.lastTime + GameState.totalScore);
-				GameScreen.font.drawString(g, totalS, getTextX + width, yStartPos, Graphics.TOP | Graphics.RIGHT);
+				GameScreen.textRenderer.drawTextAligned(g, totalS, getTextX + width, yStartPos, Graphics.TOP | Graphics.RIGHT);
 	}
 	
 	
 	public void drawWinLose(Graphics g) {
 		g.setColor(0xfde9d7);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-		GameScreen.font.setStyle(GameScreen.styleNormal);
+		GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
 		if(boxesDelivered>0 && boxesDelivered > (deliveryTarget-1)){
 			
 			//Level Win
@@ -1092,7 +1092,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					levelWinImage = ResourceLoader.getImage(54272);
 				}
 				int x = (GameState.screenWidth - levelWinImage.getWidth()) >> 1;
-				int y = (GameState.screenHeight - (levelWinImage.getHeight() + GameScreen.font.stringHeight("A") + 4)) >> 1; 
+				int y = (GameState.screenHeight - (levelWinImage.getHeight() + GameScreen.textRenderer.stringExtent("A") + 4)) >> 1; 
 				g.drawImage(levelWinImage, x, y, Graphics.LEFT | Graphics.TOP);				
 			}
 			else {
@@ -1101,7 +1101,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					levelPassImage	=	ResourceLoader.getImage(15361);
 				}
 				int x = (GameState.screenWidth - levelPassImage.getWidth()) >> 1;
-				int y = (GameState.screenHeight - (levelPassImage.getHeight() + GameScreen.font.stringHeight("A") + 4)) >> 1; 
+				int y = (GameState.screenHeight - (levelPassImage.getHeight() + GameScreen.textRenderer.stringExtent("A") + 4)) >> 1; 
 				g.drawImage(levelPassImage, x, y, Graphics.LEFT | Graphics.TOP);
 			}
 		}
@@ -1112,20 +1112,20 @@ public class PaperDeliveryScreen extends BaseCanvas
 				levelLoseImage = ResourceLoader.getImage(55296);
 			}
 			int x = (GameState.screenWidth - levelLoseImage.getWidth()) >> 1;
-			int y = (GameState.screenHeight -(levelLoseImage.getHeight() + GameScreen.font.stringHeight("A") + 4)) >> 1; 
+			int y = (GameState.screenHeight -(levelLoseImage.getHeight() + GameScreen.textRenderer.stringExtent("A") + 4)) >> 1; 
 			 g.drawImage(levelLoseImage, x, y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 	
 	public void drawBanner(Graphics g, String textToCenter)
 	{
-		GameScreen.textBox.wrap(GameScreen.font, textToCenter, GameState.screenWidth - (GameState.screenWidth >> 4));
-		GameScreen.font.setStyle(GameScreen.styleNormal);
-		MenuList.scrollHeight = (GameScreen.font.stringHeight("A") * GameScreen.textBox.lineCount() << 1) + (MenuList.topPadding << 1);
+		GameScreen.menuController.layout(GameScreen.textRenderer, textToCenter, GameState.screenWidth - (GameState.screenWidth >> 4));
+		GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
+		MenuList.scrollHeight = (GameScreen.textRenderer.stringExtent("A") * GameScreen.menuController.getLineCount() << 1) + (MenuList.topPadding << 1);
 		MenuList.scrollY = (GameState.screenHeight - MenuList.scrollHeight) >> 1; 
-		renderer.drawPanel(g, 0, MenuList.scrollY - MenuList.topPadding, GameState.screenWidth, MenuList.scrollHeight, 0);
-		GameScreen.textBox.draw(g, GameState.screenWidth >> 5, MenuList.scrollY + (MenuList.scrollHeight - (GameScreen.font.stringHeight("A") * GameScreen.textBox.lineCount()) >> 2), 17);
-		renderer.drawSoftkeys(2, 3, g, false);
+		renderer.drawFrame(g, 0, MenuList.scrollY - MenuList.topPadding, GameState.screenWidth, MenuList.scrollHeight, 0);
+		GameScreen.menuController.draw(g, GameState.screenWidth >> 5, MenuList.scrollY + (MenuList.scrollHeight - (GameScreen.textRenderer.stringExtent("A") * GameScreen.menuController.getLineCount()) >> 2), 17);
+		renderer.drawSoftKeys(2, 3, g, false);
 	}
 	
 	
@@ -1159,7 +1159,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					if (papers != null && papers.size() > 0)
 						papers.removeAllElements();
 					papers = null;
-					player.animation.restart();
+					player.mc.restart();
 					releaseAssets(4);
 					break;
 				}
@@ -1169,7 +1169,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				updateCars();
 				if (rider.posX <= laneX[0] || rider.posX + rider.frameWidth >= laneX[3]*2 - laneX[2])
 					movePhase = 1 - movePhase;		
-				rider.advance(player.jumpTimer);
+				rider.adjustY(player.jumpTimer);
 				rider.posX = rider.posX - (-rider.minStep + movePhase*(2*rider.minStep));
 				if (rider.posX + rider.frameWidth > laneX[3]*2 - laneX[2]) {
 					rider.posX = laneX[3]*2 - laneX[2] - rider.frameWidth;
@@ -1212,7 +1212,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					Lane shoot;
 					for (int i = 0; i < papers.size(); i++) {
 						shoot = (Lane) papers.elementAt(i);
-						if ((shoot.x < 0) || (shoot.x > GameState.screenWidth)) {
+						if ((shoot.posX < 0) || (shoot.posX > GameState.screenWidth)) {
 							shoot.release();
 							papers.removeElementAt(i);
 						}
@@ -1677,9 +1677,9 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	void drawHud(Graphics g)
 	{
-		GameScreen.font.setStyle(GameScreen.styleLarge);
-		int charHeight = GameScreen.font.charHeight('A');
-		int charWidth = GameScreen.font.charWidth('A');
+		GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+		int charHeight = GameScreen.textRenderer.charExtent('A');
+		int charWidth = GameScreen.textRenderer.charWidth('A');
 		int barHeight = hudBarImage.getHeight();
 		int barWidth = hudBarImage.getWidth();
 		int leftWidth = hudLeftImage.getWidth();
@@ -1703,9 +1703,9 @@ public class PaperDeliveryScreen extends BaseCanvas
 				barHeight - (barHeight >> 2) - 2 - (GameConstants.durationOne - energy) * (barHeight - 2 - (barHeight >> 2)) / GameConstants.durationOne);
 		g.drawImage(hudBarImage, GameState.screenWidth, middleHeight, 24);
 		g.setColor(0xffffff);
-		GameScreen.font.drawString(g, speedText, leftWidth - charWidth, leftHeight - (leftHeight >> 4), 40);
-		GameScreen.font.drawString(g, deliveredText, leftWidth + (charHeight >> 3) + middleWidth - charWidth, middleHeight - (middleHeight >> 4), 40);
-		GameScreen.font.drawString(g, papersLeftText, GameState.screenWidth - charWidth, middleHeight - (middleHeight >> 4), 40);
+		GameScreen.textRenderer.drawTextAligned(g, speedText, leftWidth - charWidth, leftHeight - (leftHeight >> 4), 40);
+		GameScreen.textRenderer.drawTextAligned(g, deliveredText, leftWidth + (charHeight >> 3) + middleWidth - charWidth, middleHeight - (middleHeight >> 4), 40);
+		GameScreen.textRenderer.drawTextAligned(g, papersLeftText, GameState.screenWidth - charWidth, middleHeight - (middleHeight >> 4), 40);
 	}
 	
 	void drawGame(Graphics g)
@@ -1759,12 +1759,12 @@ public class PaperDeliveryScreen extends BaseCanvas
 			drawLetterBoxes(g);
 			rider.paint(g);
 			String text = "You have only " + (boxCount - boxesCovered) + " letter boxes remaining";
-			GameScreen.font.setStyle(GameScreen.styleNormal);
-			GameScreen.textBox.wrap(GameScreen.font, text, GameState.screenWidth - (GameState.screenWidth >> 2));
-			renderer.drawPanel(g, (GameState.screenWidth >> 3) - 5, (GameState.screenHeight >> 1) - (GameScreen.textBox.getHeight() >> 1) - 5,
-					GameState.screenWidth - (GameState.screenWidth >> 2) + 10, GameScreen.textBox.getHeight() + 10, 0x3a3a3c);
-			GameScreen.textBox.draw(g, GameState.screenWidth >> 3, (GameState.screenHeight >> 1) - (GameScreen.textBox.getHeight() >> 1), 17);
-			GameScreen.textBox.wrap(GameScreen.font, GameScreen.textTable.get(45), GameState.screenWidth - (GameState.screenWidth >> 3));
+			GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
+			GameScreen.menuController.layout(GameScreen.textRenderer, text, GameState.screenWidth - (GameState.screenWidth >> 2));
+			renderer.drawFrame(g, (GameState.screenWidth >> 3) - 5, (GameState.screenHeight >> 1) - (GameScreen.menuController.getHeight() >> 1) - 5,
+					GameState.screenWidth - (GameState.screenWidth >> 2) + 10, GameScreen.menuController.getHeight() + 10, 0x3a3a3c);
+			GameScreen.menuController.draw(g, GameState.screenWidth >> 3, (GameState.screenHeight >> 1) - (GameScreen.menuController.getHeight() >> 1), 17);
+			GameScreen.menuController.layout(GameScreen.textRenderer, GameScreen.textTable.get(45), GameState.screenWidth - (GameState.screenWidth >> 3));
 			levelFinished = true;
 		}
 	}
@@ -1993,15 +1993,15 @@ public class PaperDeliveryScreen extends BaseCanvas
 		tick = 0;
 		wakeTimer = 0;
 		bonusCounter = 0;
-		if (GameState.testMode) {
+		if (GameState.paused) {
 			deliveryTarget = 1;
 		} else {
-			deliveryTarget = LevelData.deliveryTargets[GameState.tick - 1];
+			deliveryTarget = GameTables.lowRange[GameState.tick - 1];
 		}
-		boxCount = LevelData.boxCounts[GameState.tick - 1];
-		paperMax = LevelData.paperCounts[GameState.tick - 1];
-		houseCount = LevelData.houseCounts[GameState.tick - 1];
-		truckCount = LevelData.truckCounts[GameState.tick - 1];
+		boxCount = GameTables.midRange[GameState.tick - 1];
+		paperMax = GameTables.highRange[GameState.tick - 1];
+		houseCount = GameTables.sizes[GameState.tick - 1];
+		truckCount = GameTables.steps[GameState.tick - 1];
 		boxesCovered = 0;
 		boxesDelivered = 0;
 		paperThrown = 0;
@@ -2078,15 +2078,15 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public static void updateHudLayout() {
 		
-		hudHeightA = hudSprites[3].getFrameHeight(3);
-		hudWidthA = hudSprites[3].getFrameWidth(3); 
-		hudHeightD = hudSprites[0].getFrameHeight(0);
-		hudWidthB = hudSprites[0].getFrameWidth(0);
+		hudHeightA = hudSprites[3].height;
+		hudWidthA = hudSprites[3].width; 
+		hudHeightD = hudSprites[0].height;
+		hudWidthB = hudSprites[0].width;
 		
 		hudOffsetA = 0;
-		hudOffsetB = hudSprites[4].getFrameHeight(4);
-		hudHeightC = hudSprites[4].getFrameHeight(4);
-		hudHeightB = hudSprites[4].getFrameWidth(4);
+		hudOffsetB = hudSprites[4].height;
+		hudHeightC = hudSprites[4].height;
+		hudHeightB = hudSprites[4].width;
 		
 		hudCenterX = (hudSprites[1].width - hudSprites[1].width) / 2;
 		hudCenterY = (hudSprites[1].height - hudSprites[1].height) / 2;
@@ -2137,7 +2137,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		papers.addElement(shoot);
 		paperThrown++;
 		player.state = (byte) dir;
-		player.animation.restart();
+		player.mc.restart();
 	}
 	
 	int pickHouseSide() {
@@ -2161,7 +2161,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	boolean hitHouse(Lane shoot) {
 		if (houses == null || houses.length == 0) return false;
 		for (int i = 0; i < houses.length; i++) {
-			if (CollisionUtil.intersects(shoot.x, shoot.y, shoot.frameWidth, shoot.frameHeight, houses[i].posX, houses[i].posY,
+			if (CollisionUtil.intersects(shoot.posX, shoot.posY, shoot.width, shoot.height, houses[i].posX, houses[i].posY,
                     LetterBox.boxWidth, LetterBox.boxHeight)) {
 				if (houses[i].visible) {
 					boxesDelivered++;
@@ -2180,7 +2180,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	boolean hitCar(Lane shoot) {
 		if (cars == null || cars.length == 0) return false;
 		for (int i = 0; i < cars.length; i++) {
-			if (CollisionUtil.intersects(shoot.x, shoot.y, shoot.frameWidth, shoot.frameHeight, cars[i].posX, cars[i].posY, cars[i].frameWidth, cars[i].frameHeight)) {
+			if (CollisionUtil.intersects(shoot.posX, shoot.posY, shoot.width, shoot.height, cars[i].posX, cars[i].posY, cars[i].frameWidth, cars[i].frameHeight)) {
 				System.out.println("Collided with other car.... chalo isq ladaye ....");																			
 				return true;
 			}

@@ -215,7 +215,7 @@ public class ResourceLoader {
         return loader.readBytes(resourceId);
     }
 
-    public static int getSize(int resourceId) {
+    public static int openResource(int resourceId) {
         return loader.selectEntry(resourceId);
     }
 

@@ -48,7 +48,7 @@ public class SceneManager {
 		this.pendingFlag = withEnter;
 	}
 
-	public int getCurrent() {
+	public int getMode() {
 		return (this.slots != null && this.current >= 0) ? this.current : -1;
 	}
 

@@ -113,9 +113,9 @@ public class ScoreScreen extends BaseScreen {
     
         int textHeight = 0;
         int gap = 0;
-        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
         textHeight = GameScreen.textRenderer.getHeight() >> 2;
-        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
         int lineHeight = GameScreen.textRenderer.getHeight();
         
         {
@@ -141,19 +141,19 @@ public class ScoreScreen extends BaseScreen {
             } else {
                 strHighScore = null;
             }
-            GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-            GameScreen.textRenderer.drawString(graphics, strHighScore, GameState.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
+            GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+            GameScreen.textRenderer.drawTextAligned(graphics, strHighScore, GameState.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
 
 
-            GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+            GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
             String strName = ((Connection) context).getText(36);
             int strNameWidth = GameScreen.textRenderer.stringWidth(strName);
             String strScore = ((Connection) context).getText(43);
             int strScoreWidth = GameScreen.textRenderer.stringWidth(strScore);
             int xNameOffset = (strWidth - strNameWidth >> 1);
             int xScoreOffset = (strWidth + strWidth3 + (strWidth2 - strScoreWidth >> 1));
-            GameScreen.textRenderer.drawString(graphics, strName, startx + xNameOffset, y + textHeight + lineHeight, Graphics.TOP | Graphics.LEFT);
-            GameScreen.textRenderer.drawString(graphics, strScore, startx + xScoreOffset, y + textHeight + lineHeight, Graphics.TOP | Graphics.LEFT);
+            GameScreen.textRenderer.drawTextAligned(graphics, strName, startx + xNameOffset, y + textHeight + lineHeight, Graphics.TOP | Graphics.LEFT);
+            GameScreen.textRenderer.drawTextAligned(graphics, strScore, startx + xScoreOffset, y + textHeight + lineHeight, Graphics.TOP | Graphics.LEFT);
 
             if (!((screen == 6 || screen == 8) && scores[GameState.soundVolume][0] == null)
                     && !((screen == 7 || screen == 9) && gameScreen.screen.slotCount == 0)) {
@@ -162,13 +162,13 @@ public class ScoreScreen extends BaseScreen {
                         || (screen == 8 && context.gameLoop.getMode() == 2)) {
                     for (int loop1 = 0; loop1 < scores[GameState.soundVolume].length; loop1++) {
                         if (scores[GameState.soundVolume][loop1] != null) {
-                            GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-                            GameScreen.textRenderer.drawString(graphics, scores[GameState.soundVolume][loop1].name, startx + xNameOffset + (strNameWidth >> 1), yVal + (lineHeight * loop1), Graphics.TOP | Graphics.HCENTER);
+                            GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+                            GameScreen.textRenderer.drawTextAligned(graphics, scores[GameState.soundVolume][loop1].name, startx + xNameOffset + (strNameWidth >> 1), yVal + (lineHeight * loop1), Graphics.TOP | Graphics.HCENTER);
                             int xScoreAdjust = 0;
 
                             // Scores are right-aligned to the end of the table
                             int x = startx + strWidth4 - GameScreen.textRenderer.stringWidth(scores[GameState.soundVolume][loop1].timestamp + "");
-                            GameScreen.textRenderer.drawString(graphics, scores[GameState.soundVolume][loop1].timestamp + "",
+                            GameScreen.textRenderer.drawTextAligned(graphics, scores[GameState.soundVolume][loop1].timestamp + "",
                                     x, yVal + (lineHeight * loop1), Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -187,12 +187,12 @@ public class ScoreScreen extends BaseScreen {
                     if (Connector.tag.equals("YES")) {
                         for (int index = 0; index < gameScreen.screen.slots.length; index++) {
                             if (gameScreen.screen.slots[index] != null && index < gameScreen.screen.slotCount) {
-                                GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-                                GameScreen.textRenderer.drawString(graphics, gameScreen.screen.slots[index].name, startx, yVal + (lineHeight * index), Graphics.TOP | Graphics.LEFT);
+                                GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+                                GameScreen.textRenderer.drawTextAligned(graphics, gameScreen.screen.slots[index].name, startx, yVal + (lineHeight * index), Graphics.TOP | Graphics.LEFT);
                                 int xScoreAdjust = 0;
 
                                 int x = startx + strWidth4 - GameScreen.textRenderer.stringWidth(gameScreen.screen.slots[index].timestamp + "");
-                                GameScreen.textRenderer.drawString(graphics, gameScreen.screen.slots[index].timestamp + "", x, yVal + (lineHeight * index), Graphics.TOP | Graphics.LEFT);
+                                GameScreen.textRenderer.drawTextAligned(graphics, gameScreen.screen.slots[index].timestamp + "", x, yVal + (lineHeight * index), Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         if (screen == 9) {
@@ -204,8 +204,8 @@ public class ScoreScreen extends BaseScreen {
                         graphics.setColor(0x0);
                         graphics.fillRect(0, 0,  GameState.screenWidth,  GameState.screenHeight);
 
-                        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-                        GameScreen.textRenderer.drawString(graphics, Connector.tag, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+                        GameScreen.textRenderer.drawTextAligned(graphics, Connector.tag, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
                         if (screen == 9) {
                             gameScreen.drawSoftKeys( -1, 7, graphics, false);
                         } else if (screen == 7) {
@@ -215,9 +215,9 @@ public class ScoreScreen extends BaseScreen {
                 }
             } else {
                 if (Connector.tag.equals("YES") && (screen == 7 || screen == 9) || screen == 6 || screen == 8) {
-                    GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+                    GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
                     int height = GameScreen.textRenderer.getHeight();
-                    GameScreen.textRenderer.drawString(graphics,
+                    GameScreen.textRenderer.drawTextAligned(graphics,
                         GameScreen.textTable.get(41)
                        , halfWidth, halfHeight - height, Graphics.HCENTER | Graphics.TOP);
                     if (screen == 6 || screen == 7) {
@@ -233,9 +233,9 @@ public class ScoreScreen extends BaseScreen {
                     graphics.setColor(0x0);
                     graphics.fillRect(0, 0,  GameState.screenWidth,  GameState.screenHeight);
 
-                    GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-                    GameScreen.menuController.setText(GameScreen.textRenderer, Connector.tag, GameState.screenWidth);
-                    GameScreen.menuController.paint(graphics,  GameState.screenWidth - GameScreen.menuController.getWidth() >> 1,  GameState.screenHeight - GameScreen.menuController.getLineHeight() * GameScreen.menuController.getLineCount() >> 1, Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+                    GameScreen.menuController.layout(GameScreen.textRenderer, Connector.tag, GameState.screenWidth);
+                    GameScreen.menuController.draw(graphics,  GameState.screenWidth - GameScreen.menuController.getMaxWidth() >> 1,  GameState.screenHeight - GameScreen.menuController.getLineHeight() * GameScreen.menuController.getLineCount() >> 1, Graphics.TOP | Graphics.HCENTER);
                     if (screen == 6 || screen == 7) {
                         gameScreen.drawSoftKeys( -1, 1, graphics, false);
                     } else {
@@ -266,22 +266,22 @@ public class ScoreScreen extends BaseScreen {
         int promptY = yPos += GameState.rowHeight + (MenuList.topPadding << 1);
         int nameY = yPos += GameState.gridRows + (MenuList.topPadding << 1);
         int hintY = yPos += GameState.rowHeight + (MenuList.topPadding);
-        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
         int nameX = (GameState.screenWidth - GameScreen.textRenderer.stringWidth(nameText)) >> 1;
 
-        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-        GameScreen.textRenderer.drawString(graphics, titleText, GameState.screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+        GameScreen.textRenderer.drawTextAligned(graphics, titleText, GameState.screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER);
 
-        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-        GameScreen.textRenderer.drawString(graphics, scoreText, GameState.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+        GameScreen.textRenderer.drawTextAligned(graphics, scoreText, GameState.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
 
-        GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+        GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
 
-            GameScreen.textRenderer.drawString(graphics, promptText , GameState.screenWidth >> 1, promptY, Graphics.TOP | Graphics.HCENTER);        
-            GameScreen.textRenderer.setFont(GameScreen.largeTiles);
-            GameScreen.textRenderer.drawString(graphics, nameText ,nameX, nameY, Graphics.TOP | Graphics.LEFT);
+            GameScreen.textRenderer.drawTextAligned(graphics, promptText , GameState.screenWidth >> 1, promptY, Graphics.TOP | Graphics.HCENTER);        
+            GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
+            GameScreen.textRenderer.drawTextAligned(graphics, nameText ,nameX, nameY, Graphics.TOP | Graphics.LEFT);
         
-        GameScreen.textRenderer.drawString(graphics, hintText, GameState.screenWidth >> 1, hintY, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.textRenderer.drawTextAligned(graphics, hintText, GameState.screenWidth >> 1, hintY, Graphics.TOP | Graphics.HCENTER);
 
         // Blinking cursor after the entered name
         if (cursorVisible) {
@@ -368,6 +368,20 @@ public class ScoreScreen extends BaseScreen {
                 }
             }
         }
+    }
+
+    // a new game: the table no longer shows the name just entered
+    public void resetGame() {
+        newHighScore = false;
+        playerName = "";
+        currentScore = 0;
+    }
+
+    // the saved progress starts again from level one
+    public void resetSession() {
+        GameState.totalScore = 0;
+        GameState.lastTime = 0;
+        saveScores();
     }
 
     public void resetLevelScore() {

@@ -15,6 +15,8 @@ public class ScrollText {
     public Rect textBounds;
     private boolean overflowing;
     public boolean useFullHeight;
+    // how many score rows fit the screen
+    public static int maxEntry;
 
     public ScrollText(GameScreen display0) {
         scrollOffset = 0;
@@ -55,10 +57,10 @@ public class ScrollText {
                 drawScrollArrow(g, GameState.screenWidth - (GameState.spriteSheet.getFrameWidth(0) >> 1) >> 1, yPos + halfArrowHeight, false);
         }
 
-        GameScreen.buttonX[GameScreen.scrollUpIndex] = ((GameState.screenWidth - (GameState.spriteSheet.getFrameWidth(0) >> 2)) >> 1) - (GameScreen.buttonWidth >> 1);
-        GameScreen.buttonY[GameScreen.scrollUpIndex] = (yPos - (GameState.spriteSheet.getFrameHeight(0) << 1)) - (GameScreen.buttonHeight >> 1);
-        GameScreen.buttonX[GameScreen.scrollDownIndex] = ((GameState.screenWidth - (GameState.spriteSheet.getFrameWidth(0) >> 2)) >> 1) - (GameScreen.buttonWidth >> 1);
-        GameScreen.buttonY[GameScreen.scrollDownIndex] = ((yPos + fullArrowHeight) - (GameState.spriteSheet.getFrameHeight(0) >> 1)) - (GameScreen.buttonHeight >> 1);
+        GameScreen.buttonX[GameScreen.upKey] = ((GameState.screenWidth - (GameState.spriteSheet.getFrameWidth(0) >> 2)) >> 1) - (GameScreen.buttonWidth >> 1);
+        GameScreen.buttonY[GameScreen.upKey] = (yPos - (GameState.spriteSheet.getFrameHeight(0) << 1)) - (GameScreen.buttonHeight >> 1);
+        GameScreen.buttonX[GameScreen.downKey] = ((GameState.screenWidth - (GameState.spriteSheet.getFrameWidth(0) >> 2)) >> 1) - (GameScreen.buttonWidth >> 1);
+        GameScreen.buttonY[GameScreen.downKey] = ((yPos + fullArrowHeight) - (GameState.spriteSheet.getFrameHeight(0) >> 1)) - (GameScreen.buttonHeight >> 1);
     }
 
     public void setText(String text, int lines, boolean narrow) {
@@ -122,8 +124,8 @@ public class ScrollText {
 
     public void drawScrollArrow(Graphics g, int x, int y, boolean up) {
         if (up)
-            GameState.spriteSheet.drawFrameAbsolute(g, 0, x, y);
+            GameState.spriteSheet.drawFrame(g, 0, x, y);
         else
-            GameState.spriteSheet.drawFrameAbsolute(g, 1, x, y);
+            GameState.spriteSheet.drawFrame(g, 1, x, y);
     }
 }

@@ -24,11 +24,11 @@ public class SplashScreen extends BaseCanvas {
     public SplashScreen() {
 
         context = GameScreen.instance;
-        Settings.flagK = true;
-        Settings.timeoutTicks = 70;
+        flags.flagK = true;
+        flags.timeoutTicks = 70;
 
         elapsed = 0;
-        gameScreen = (GameState) getGameState();
+        gameScreen = (GameState) getHost();
 
         if (GameMIDlet.clientLogo != null &&
                 GameMIDlet.clientLogo.equals("true")) {
@@ -38,7 +38,7 @@ public class SplashScreen extends BaseCanvas {
         }
     }
 
-    protected void handleKey(int keyCode) {
+    protected void keyPressed(int keyCode) {
         switch (phase) {
             case 3:
                 switch (keyCode) {
@@ -57,8 +57,8 @@ public class SplashScreen extends BaseCanvas {
                         GameScreen.inputEnabled = true;
                         elapsed = 0;
                         phase = 3;
-                        releaseImages(false);
-                        loadImages(false);
+                        setPaused(false);
+                        setActive(false);
                         context.playSound((byte) 0);
                         break;
 
@@ -67,15 +67,15 @@ public class SplashScreen extends BaseCanvas {
                         GameState.frameCount = 11;
                         elapsed = 0;
                         phase = 3;
-                        releaseImages(false);
-                        loadImages(false);
+                        setPaused(false);
+                        setActive(false);
                         break;
                 }
                 break;
         }
     }
 
-    public void releaseImages(boolean preserveState) {
+    public void setPaused(boolean preserveState) {
         if (!preserveState) {
             if (bgImage != null) {
                 bgImage = null;
@@ -91,7 +91,7 @@ public class SplashScreen extends BaseCanvas {
         }
     }
 
-    public void loadImages(boolean preserveState) {
+    public void setActive(boolean preserveState) {
         GameState.timer.reset();
 
         if (!preserveState) {
@@ -127,7 +127,7 @@ public class SplashScreen extends BaseCanvas {
     public void destroy() {
     }
 
-    public void paintSplash(Graphics g) {
+    public void paint(Graphics g) {
         if (GameScreen.resumePending) {
             GameScreen.resumePending = false;
             GameScreen.paused = true;
@@ -146,8 +146,8 @@ public class SplashScreen extends BaseCanvas {
                 if (elapsed >= duration) {
                     elapsed = 0;
                     phase = 4;
-                    releaseImages(false);
-                    loadImages(false);
+                    setPaused(false);
+                    setActive(false);
                     return;
                 }
 
@@ -170,8 +170,8 @@ public class SplashScreen extends BaseCanvas {
                 if (elapsed >= duration) {
                     elapsed = 0;
                     phase = 1;
-                    releaseImages(false);
-                    loadImages(false);
+                    setPaused(false);
+                    setActive(false);
                     return;
                 }
 
@@ -199,15 +199,15 @@ public class SplashScreen extends BaseCanvas {
                 g.drawImage(footerImage,  (GameState.screenWidth >> 1), GameState.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
                 
                 if (textTimer >= blinkPeriod >> 1) {
-                    GameScreen.textRenderer.drawString(g, GameScreen.textTable.get(54), GameState.screenWidth - (GameScreen.textRenderer.stringWidth(GameScreen.textTable.get(54))) >> 1, GameState.screenHeight - footerImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                    GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(54), GameState.screenWidth - (GameScreen.textRenderer.stringWidth(GameScreen.textTable.get(54))) >> 1, GameState.screenHeight - footerImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             case 4:
                 g.setColor(0x3a3a3c);
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-                GameScreen.textRenderer.setFont(GameScreen.largeTiles);
+                GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
 
-                GameScreen.textRenderer.drawString(g,
+                GameScreen.textRenderer.drawTextAligned(g,
                         GameScreen.textTable.get(9)
                         , GameState.screenWidth >> 1,
                         GameState.screenHeight - GameState.rowHeight >> 1, Graphics.HCENTER | Graphics.TOP);

@@ -134,7 +134,7 @@ public class Sprite {
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
-    public void drawFrameAbsolute(Graphics g,  int frameIndex,  int x,  int y)
+    public void drawFrame(Graphics g,  int frameIndex,  int x,  int y)
     {
         if ((frameIndex >= 0) && (frameIndex < frameCounts[0])) {
             g.setClip(x, y, frames[0][frameIndex][2], frames[0][frameIndex][3]);

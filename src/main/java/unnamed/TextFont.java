@@ -266,6 +266,10 @@ public class TextFont {
 			if (g.getFont() != this.font) {
 				g.setFont(this.font);
 			}
+			// the phone's font is drawn in black or white, whichever stands out from the colour last painted
+			int last = g.getColor();
+			this.textColor = (last >> 16 & 0xFF) * 3 + (last >> 8 & 0xFF) * 6 + (last & 0xFF) > 1280 ? 0 : 0xFFFFFF;
+			this.useColor = true;
 			int saveColor = 0;
 			if (this.useColor) {
 				saveColor = g.getColor();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Point3 extends RectGroup {
+public class RoadLayout extends RectGroup {
     public int x;
     public int y;
     public int z;
