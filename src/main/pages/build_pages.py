@@ -23,7 +23,7 @@ import zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 
-# id: (width, height, colour 0xRRGGBB)
+# id: (width, height, colour 0xRRGGBB, or one colour per 60-pixel tile across)
 IMAGES = {
     1024: (80, 40, 0xF2C230),    # title brand
     4096: (120, 60, 0x2E86DE),   # client logo
@@ -49,16 +49,17 @@ IMAGES = {
     27648: (190, 140, 0x7F8C8D),  # name-entry keypad, 4 keys of 40 a row, 3 rows
     27649: (54, 54, 0xF1C40F),   # key highlight
     28673: (200, 40, 0x117A65),  # HUD buttons, cut by the frame set 28672
-    47105: (240, 60, 0x808B96),  # level tiles, levels 1 4 7 10: four 60x60 tiles
-    52224: (240, 60, 0x7DA3BE),  # level tiles, levels 2 5 8
-    53248: (240, 60, 0xB79AC8),  # level tiles, levels 3 6 9
+    # level tiles: four 60x60 tiles of a flat colour each, verge, road, road, verge
+    47105: (240, 60, (0x5B8C3A, 0x808B96, 0x8A95A0, 0x5B8C3A)),  # levels 1 4 7 10
+    52224: (240, 60, (0xC8B273, 0x7DA3BE, 0x87ADC8, 0xC8B273)),  # levels 2 5 8
+    53248: (240, 60, (0x8E6E53, 0xB79AC8, 0xC1A4D2, 0x8E6E53)),  # levels 3 6 9
     54272: (160, 100, 0xD4AC0D),  # game won
     55296: (160, 100, 0x922B21),  # level lost
     56320: (24, 24, 0x784212),   # obstacle
     59392: (160, 24, 0x2E4053),  # menu item
     59393: (160, 24, 0xCA6F1E),  # selected menu item
     59394: (240, 40, 0x1B2631),  # header
-    59395: (200, 200, 0x566573),  # panel
+    59395: (40, 240, 0x566573),   # panel, a strip left of the items
 }
 
 # id: tone in Hz
@@ -71,14 +72,16 @@ MAP_ROWS = 312
 HUD_BUTTONS = 5  # 40x40 buttons side by side in image 28673
 
 
-def png(width, height, colour):
-    """An indexed-colour PNG of one flat colour (colour type 3, depth 8, one PLTE entry)."""
+def png(width, height, colours):
+    """An indexed-colour PNG (colour type 3, depth 8) of one flat colour, or of flat 60-pixel tiles."""
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    rows = (b'\0' + bytes(width)) * height  # filter byte 0, then palette index 0
+    colours = colours if isinstance(colours, tuple) else (colours,)
+    row = bytes(min(x // 60, len(colours) - 1) for x in range(width))  # palette index of each pixel
+    rows = (b'\0' + row) * height  # filter byte 0 before each row
     return (b'\x89PNG\r\n\x1a\n'
             + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 3, 0, 0, 0))
-            + chunk(b'PLTE', colour.to_bytes(3, 'big'))
+            + chunk(b'PLTE', b''.join(c.to_bytes(3, 'big') for c in colours))
             + chunk(b'IDAT', zlib.compress(rows, 9))
             + chunk(b'IEND', b''))
 

@@ -259,7 +259,7 @@ public class MenuScreen extends BaseCanvas {
             advanceScreen();
             break;
         case 21:
-            if (currentScreen != 9 && currentScreen != 4 && currentScreen != 10)
+            if (currentScreen != 9 && currentScreen != 4 && currentScreen != 10 && currentScreen != 2)
                 activateItem();
             break;
         case 27:

@@ -1144,7 +1144,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		case 4:
 			if (!levelOver) {
 				if((boxesDelivered > 0 && (boxesDelivered > (deliveryTarget - 1))) || (energy == 0)
-				   || ((paperThrown > 0) && (paperThrown >= paperMax) && (papers.size() == 0)) 
+				   || ((paperThrown > 0) && (paperThrown >= paperMax) && (papers == null || papers.size() == 0)) 
 				   || (boxesCovered >= boxCount))
 				{	
 					//check game over or you win
@@ -1796,6 +1796,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		if (!levelOver && GameState.stateId == 4) {
 			if (scrollOffset < GameConstants.counterA) {
 				scrollY += player.jumpTimer;
+				scrollOffset += player.jumpTimer;
 			} else {
 				player.posY -= player.jumpTimer;
 			}

@@ -44,6 +44,7 @@ public class SplashScreen extends BaseCanvas {
                 switch (keyCode) {
                     case 21:
                         switchState(1, true);
+                        phase = 10;
                         GameState.menuCursor = 1;
                         context.stopSound();
                         break;

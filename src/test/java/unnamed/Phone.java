@@ -21,23 +21,11 @@ public class Phone {
     // starts the game and answers the sound question with No, up to the main menu
     static void toMainMenu() {
         start();
-        waitFor(new Condition() {
-            public boolean holds() {
-                return SplashScreen.phase == 4;
-            }
-        });
+        waitFor(() -> SplashScreen.phase == 4);
         press(SOFT_RIGHT);
-        waitFor(new Condition() {
-            public boolean holds() {
-                return SplashScreen.phase == 3;
-            }
-        });
+        waitFor(() -> SplashScreen.phase == 3);
         press('5');
-        waitFor(new Condition() {
-            public boolean holds() {
-                return GameScreen.instance.gameLoop.getMode() == 1 && GameState.keyState == 0;
-            }
-        });
+        waitFor(() -> GameScreen.instance.gameLoop.getMode() == 1 && GameState.keyState == 0);
     }
 
     static void waitFor(Condition condition) {
@@ -57,11 +45,23 @@ public class Phone {
         }
     }
 
-    // a key pressed and released, then a few frames for the scene to take it
+    // a key held for two frames, then a few frames for the scene to take it
     static void press(int keyCode) {
         GameScreen.instance.keyPressed(keyCode);
+        pause(150);
         GameScreen.instance.keyReleased(keyCode);
-        pause(300);
+        pause(250);
+    }
+
+    // the game scene, as the scene manager holds it
+    static PaperDeliveryScreen level() {
+        try {
+            java.lang.reflect.Field slots = SceneManager.class.getDeclaredField("slots");
+            slots.setAccessible(true);
+            return (PaperDeliveryScreen) ((BaseCanvas[]) slots.get(GameScreen.instance.gameLoop))[2];
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void tap(int x, int y) {
