@@ -133,6 +133,7 @@ public class MenuScreen extends BaseCanvas {
 
     public void setActive(boolean b) {
         if (!b) {
+            GameState.menuCursor = 1;
             if (screenUi.titleScreen != null) {
                 screenUi.titleScreen = null;
                 System.out.println("Logo null");
