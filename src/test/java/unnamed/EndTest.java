@@ -41,6 +41,7 @@ public class EndTest {
     // the tenth level won after nine, with its running total: its results lead to the name entry
     static void finishGame() {
         winLevel(10, 9000);
+        assertEquals(20, GameState.stateId);
         Phone.press('5');
         assertEquals(7, GameState.stateId);
     }

@@ -168,17 +168,4 @@ public class LevelTest {
         assertEquals(2, Connection.readInt());
         Phone.press('5');
     }
-
-    @Test
-    public void lastLevelWonLeadsToNameEntry() {
-        GameState.tick = 10;
-        GameState.totalScore = 9000;
-        level.boxesDelivered = level.deliveryTarget;
-        Phone.waitFor(() -> GameState.stateId == 22);
-        Phone.press('5');
-        assertEquals(20, GameState.stateId);
-        Phone.press('5');
-        assertEquals(7, GameState.stateId);
-        assertTrue(GameState.menu.isInputActive());
-    }
 }

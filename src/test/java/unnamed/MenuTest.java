@@ -60,9 +60,11 @@ public class MenuTest {
         open(2);
         assertEquals(10, GameState.frameCount);
         assertTrue(GameScreen.inputEnabled);
+        assertTrue(GameScreen.instance.soundOn);
         Phone.press('5');
         assertEquals(11, GameState.frameCount);
         assertFalse(GameScreen.inputEnabled);
+        assertFalse(GameScreen.instance.soundOn);
     }
 
     @Test
