@@ -118,6 +118,31 @@ public class LevelTest {
     }
 
     @Test
+    public void trafficCarBumpsThePlayerAsideAndChangesLanes() {
+        pauseRide();
+        Hero player = level.player;
+        Unit car = level.cars[0];
+        player.jumpTimer = 5;
+        car.jumpTimer = 5;
+        car.posX = player.posX - car.frameWidth + 4;
+        car.posY = player.posY;
+        int x = player.posX;
+        level.applyBumpDamage();
+        assertEquals(x + GameConstants.delayFive + 1, player.posX);
+        assertEquals(3, player.jumpTimer);
+
+        car.posY = -GameState.screenHeight;
+        car.posX = level.laneX[1];
+        car.ammo = 1;
+        car.lives = 0;
+        level.carDistance[0] = car.health;
+        level.updateCarLane(car, 0);
+        assertTrue(car.flashing);
+        assertTrue(car.ammo == 0 || car.ammo == 2);
+        assertEquals(level.laneX[1] + (car.ammo == 0 ? -3 : 3), car.posX);
+    }
+
+    @Test
     public void obstaclePushesAndSlowsEnergyPickupRefills() {
         pauseRide();
         Hero player = level.player;
@@ -138,7 +163,6 @@ public class LevelTest {
         level.drawStaticObjects(Image.createImage(240, 320).getGraphics());
         assertEquals(120, level.energy);
         assertFalse(pickup.shown);
-        Phone.press('5');
     }
 
     @Test
