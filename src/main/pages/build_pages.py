@@ -23,7 +23,7 @@ import zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 
-# id: (width, height, colour 0xRRGGBB, or one colour per 60-pixel tile across)
+# id: (width, height, colour 0xRRGGBB, or one colour per 60-pixel tile across, or None: clear)
 IMAGES = {
     1024: (80, 40, 0xF2C230),    # title brand
     4096: (120, 60, 0x2E86DE),   # client logo
@@ -42,7 +42,7 @@ IMAGES = {
     18432: (20, 20, 0x00FF7F),   # energy pickup
     25600: (38, 16, 0x6C3483),   # rider (frames in Enemy.java)
     25601: (20, 20, 0xA04000),   # left letter box
-    26624: (24, 80, 0xE74C3C),   # HUD energy bar
+    26624: (24, 80, None),       # HUD energy bar frame, clear so the bar drawn beneath it shows
     26625: (70, 24, 0xD6EAF8),   # HUD middle
     26626: (60, 24, 0xAED6F1),   # HUD right
     26627: (70, 24, 0xD6EAF8),   # HUD left
@@ -73,15 +73,17 @@ HUD_BUTTONS = 5  # 40x40 buttons side by side in image 28673
 
 
 def png(width, height, colours):
-    """An indexed-colour PNG (colour type 3, depth 8) of one flat colour, or of flat 60-pixel tiles."""
+    """An indexed-colour PNG (colour type 3, depth 8) of one flat colour, or of flat 60-pixel tiles, or clear."""
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    colours = colours if isinstance(colours, tuple) else (colours,)
+    clear = colours is None  # one palette entry, made transparent by a tRNS chunk
+    colours = (0,) if clear else colours if isinstance(colours, tuple) else (colours,)
     row = bytes(min(x // 60, len(colours) - 1) for x in range(width))  # palette index of each pixel
     rows = (b'\0' + row) * height  # filter byte 0 before each row
     return (b'\x89PNG\r\n\x1a\n'
             + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 3, 0, 0, 0))
             + chunk(b'PLTE', b''.join(c.to_bytes(3, 'big') for c in colours))
+            + (chunk(b'tRNS', b'\0') if clear else b'')
             + chunk(b'IDAT', zlib.compress(rows, 9))
             + chunk(b'IEND', b''))
 

@@ -20,6 +20,9 @@ public class ResourcesTest {
         for (int i = 0; i < IMAGES.length; i++) {
             assertNotNull("image " + IMAGES[i], ResourceLoader.getImage(IMAGES[i]));
         }
+        int[] barPixel = new int[1];  // where the HUD draws the energy fill beneath the bar's frame
+        ResourceLoader.getImage(26624).getRGB(barPixel, 0, 1, 12, 40, 1, 1);
+        assertEquals("the energy bar's frame hides the fill", 0, barPixel[0] >>> 24);
         Frame[] buttons = ResourceLoader.loadFrames(28672);
         assertEquals(5, buttons.length);
         assertEquals(160, buttons[4].srcX);
