@@ -2,7 +2,7 @@ package unnamed;
 
 public class IntKeyMap
 {
-    private HashEntry[] buckets;
+    private HashEntry[] buckets = new HashEntry[16];
 
     public Object get(int key)
     {

@@ -848,12 +848,12 @@ public class PaperDeliveryScreen extends BaseCanvas
 				{
 					case 1:
 					case 18:
-						if(steerFlags != 0)
+						if((steerFlags & GameConstants.kindOne) != 0)
 							steerFlags -= GameConstants.kindOne;
 						break;
 					case 2:
 					case 20:
-						if(turnFlags != 0)
+						if((turnFlags & GameConstants.stateOne) != 0)
 							turnFlags -= GameConstants.stateOne;
 						break;
 					case 5:
@@ -1214,11 +1214,11 @@ public class PaperDeliveryScreen extends BaseCanvas
 						shoot = (Lane) papers.elementAt(i);
 						if ((shoot.posX < 0) || (shoot.posX > GameState.screenWidth)) {
 							shoot.release();
-							papers.removeElementAt(i);
+							papers.removeElementAt(i--);
 						}
 						else if (hitHouse(shoot) || hitCar(shoot)) {
 							shoot.release();
-							papers.removeElementAt(i);
+							papers.removeElementAt(i--);
 						}
 					}
 					for (int i = 0; i < papers.size(); i++) {

@@ -30,7 +30,7 @@ public class ScrollText {
             margin = 20;
         else
             margin = 10;
-        textBounds.width = 240 - margin * 2;
+        textBounds.width = GameState.screenWidth - margin * 2;
         resetScroll();
         useFullHeight = false;
     }
@@ -65,9 +65,9 @@ public class ScrollText {
 
     public void setText(String text, int lines, boolean narrow) {
         if (narrow)
-            textBounds.width = 240 - margin * 5;
+            textBounds.width = GameState.screenWidth - margin * 5;
         else
-            textBounds.width = 240 - margin * 2;
+            textBounds.width = GameState.screenWidth - margin * 2;
         lineHeight = lines;
         if (layout == null)
             layout = new TextLayout(display);

@@ -144,7 +144,7 @@ public class SoundPlayer implements SoundControl, Runnable {
     }
   }
 
-  public void requestPlay(int channel, int index) {
+  public synchronized void requestPlay(int channel, int index) {
     if(isSoundOn() && hasSound(index) && (pendingIndex < 0 || priorities[pendingIndex] <= priorities[index])) {
       Player current = player;
       if((currentIndex < 0 || current == null || current.getState() != 400 || priorities[index] >= priorities[currentIndex])) {

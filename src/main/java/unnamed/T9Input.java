@@ -138,8 +138,8 @@ private int capsState;
 
     private void nextCapsMode() {
         capsMode++;
-        if (capsMode >= 1) {
-            capsMode = 1;
+        if (capsMode > 1) {
+            capsMode = 0;
         }
         commitPending = false;
     }

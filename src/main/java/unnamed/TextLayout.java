@@ -109,7 +109,7 @@ public class TextLayout {
                     }
 
                     charWidth = this.font.charWidth(ch);
-                    if (currentWidth + charWidth > maxWidth) {
+                    if (currentWidth + charWidth > maxWidth && end > start) {
                         break;
                     }
                 }

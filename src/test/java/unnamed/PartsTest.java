@@ -52,14 +52,47 @@ public class PartsTest {
         entry.onKey('#');
         entry.onKey('1');
         assertEquals("BD 1", entry.getInputText());
+        entry.onKey('*');
+        entry.onKey('2');
+        entry.onKey('*');
+        entry.onKey('3');
+        assertEquals("BD 1aD", entry.getInputText());
         assertTrue(entry.isEditing());
         entry.onKey(27);
         entry.onKey('4');
         assertFalse(entry.isEditing());
-        assertEquals("BD 1", entry.getEnteredText());
+        assertEquals("BD 1aD", entry.getEnteredText());
         assertFalse(entry.isInputActive());
         entry.setText("X");
         assertTrue(entry.isEditing() && entry.isInputActive());
+    }
+
+    @Test(timeout = 5000)
+    public void textTooNarrowForOneCharacterTakesOneALine() {
+        Frame[] glyphs = new Frame[4];
+        for (int i = 0; i < glyphs.length; i++) {
+            glyphs[i] = new Frame();
+        }
+        glyphs[2].value = 10;
+        TextFont font = new TextFont();
+        font.setGlyphs(glyphs);
+        assertEquals(3, new TextLayout(null).layout(font, "WWW", 5));
+    }
+
+    @Test
+    public void emptyCharacterMapHoldsNoGlyph() {
+        assertNull(new IntKeyMap().get('W'));
+    }
+
+    @Test
+    public void scrollTextFitsANarrowScreen() {
+        GameState.screenWidth = 176;
+        GameScreen.textRenderer = new TextFont();
+        GameScreen.largeTiles = new Frame[] {new Frame(), new Frame(), new Frame(), new Frame()};
+        ScrollText help = new ScrollText(null);
+        assertEquals(176 - 2 * help.margin, help.textBounds.width);
+        help.setText("Help", 3, true);
+        assertEquals(176 - 5 * help.margin, help.textBounds.width);
     }
 
     @Test
