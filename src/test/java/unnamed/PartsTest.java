@@ -69,10 +69,7 @@ public class PartsTest {
 
     @Test(timeout = 5000)
     public void textTooNarrowForOneCharacterTakesOneALine() {
-        Frame[] glyphs = new Frame[4];
-        for (int i = 0; i < glyphs.length; i++) {
-            glyphs[i] = new Frame();
-        }
+        Frame[] glyphs = {new Frame(), new Frame(), new Frame(), new Frame()};
         glyphs[2].value = 10;
         TextFont font = new TextFont();
         font.setGlyphs(glyphs);
