@@ -182,8 +182,8 @@ public class GameScreen extends Connection {
       GameState.screenHeight = (short) getCanvasHeight();
 
       if (GameState.frameIndex == 6) {
-          GameConstants.zeroValue = GameState.screenWidth >> 2;
-          GameConstants.zeroValueB = GameConstants.zeroValue;
+          GameConstants.tileWidth = GameState.screenWidth >> 2;
+          GameConstants.tileHeight = GameConstants.tileWidth;
       }
 
       if (GameState.frameIndex == 9) {

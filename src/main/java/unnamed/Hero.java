@@ -9,13 +9,13 @@ public class Hero extends RectGroup {
     public int frameWidth;
     public int frameHeight;
 
-    public int moveSpeed;
+    public int mapY;
     public boolean facingLeft;
     // false while recovering from a crash
     public boolean active;
 
-    public int jumpTimer;
-    public int jumpStep;
+    public int speed;
+    public int recoverTicks;
     Sprite mc;
     int[][][] framesTable;
 
@@ -71,11 +71,11 @@ public class Hero extends RectGroup {
 
     public void paint(Graphics g) {
         if (state == stateStand) {
-            mc.drawFrameAt(g, 0, posX + GameConstants.counterB, posY);
+            mc.drawFrameAt(g, 0, posX + GameConstants.drawOffsetX, posY);
         } else if (state == -1) {
-            mc.drawFrameAt(g, 1, posX + GameConstants.counterB, posY);
+            mc.drawFrameAt(g, 1, posX + GameConstants.drawOffsetX, posY);
         } else {
-            mc.drawRegion(g, 1, posX + GameConstants.counterB, posY);
+            mc.drawRegion(g, 1, posX + GameConstants.drawOffsetX, posY);
         }
     }
 }

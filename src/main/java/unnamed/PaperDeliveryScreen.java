@@ -22,7 +22,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	Enemy rider;
 	int movePhase;
 	RoadLayout roadLayout;
-	Unit[] cars = new Unit[GameConstants.spacingOne];
+	Unit[] cars = new Unit[GameConstants.carCount];
 	Walker[] staticObjects;
 	Walker[] obstacles;
 	public Image hudLeftImage;
@@ -47,7 +47,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	public static LoadedImage levelMap;
 	public static int wakeTimer;
 	public static int scrollOffset;
-	public int[] carDistance = new int[GameConstants.spacingOne];
+	public int[] carDistance = new int[GameConstants.carCount];
 	public int mapRows;
 	public int mapColumns;
 	public int mapLength;
@@ -521,22 +521,22 @@ public class PaperDeliveryScreen extends BaseCanvas
 						case 18:
 							if(roundStarted)
 							{
-								steerFlags |= GameConstants.kindOne;
+								steerFlags |= GameConstants.upKeyBit;
 							}
 							break;
 						case 2:
 						case 20:
-							if(roundStarted && (player.jumpTimer != 0) && autoScroll)
+							if(roundStarted && (player.speed != 0) && autoScroll)
 							{
-								turnFlags |= GameConstants.stateOne;
+								turnFlags |= GameConstants.leftKeyBit;
 								upPressed = true;
 							}
 							break;
 						case 5:
 						case 22:
-							if(roundStarted && (player.jumpTimer != 0) && autoScroll)
+							if(roundStarted && (player.speed != 0) && autoScroll)
 							{
-								turnFlags |= GameConstants.stateTwo;
+								turnFlags |= GameConstants.rightKeyBit;
 								downPressed = true;
 							}
 							break;
@@ -544,11 +544,11 @@ public class PaperDeliveryScreen extends BaseCanvas
 						case 24:
 							if(roundStarted)
 							{
-								steerFlags |= GameConstants.kindTwo;
+								steerFlags |= GameConstants.downKeyBit;
 							}
 							break;
 						case 21:	
-							if(roundStarted && (player.jumpTimer != 0) && !levelOver)
+							if(roundStarted && (player.speed != 0) && !levelOver)
 								throwPaper();
 							break;
 					}
@@ -848,26 +848,26 @@ public class PaperDeliveryScreen extends BaseCanvas
 				{
 					case 1:
 					case 18:
-						if((steerFlags & GameConstants.kindOne) != 0)
-							steerFlags -= GameConstants.kindOne;
+						if((steerFlags & GameConstants.upKeyBit) != 0)
+							steerFlags -= GameConstants.upKeyBit;
 						break;
 					case 2:
 					case 20:
-						if((turnFlags & GameConstants.stateOne) != 0)
-							turnFlags -= GameConstants.stateOne;
+						if((turnFlags & GameConstants.leftKeyBit) != 0)
+							turnFlags -= GameConstants.leftKeyBit;
 						break;
 					case 5:
 					case 22:
 							if(turnFlags != 1 && turnFlags != 0)
 							{
-								turnFlags -= GameConstants.stateTwo;
+								turnFlags -= GameConstants.rightKeyBit;
 							}
 							break;
 					case 6:
 					case 24:
 							if(steerFlags != 1 && steerFlags != 0)
 							{
-								steerFlags -= GameConstants.kindTwo;
+								steerFlags -= GameConstants.downKeyBit;
 							}
 							break;
 				}
@@ -1169,7 +1169,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				updateCars();
 				if (rider.posX <= laneX[0] || rider.posX + rider.frameWidth >= laneX[3]*2 - laneX[2])
 					movePhase = 1 - movePhase;		
-				rider.adjustY(player.jumpTimer);
+				rider.adjustY(player.speed);
 				rider.posX = rider.posX - (-rider.minStep + movePhase*(2*rider.minStep));
 				if (rider.posX + rider.frameWidth > laneX[3]*2 - laneX[2]) {
 					rider.posX = laneX[3]*2 - laneX[2] - rider.frameWidth;
@@ -1185,9 +1185,9 @@ public class PaperDeliveryScreen extends BaseCanvas
 				}
 				if (hitPlayerCar()) {
 					rider.minStep = 0;
-					if (rider.posY + rider.frameHeight <= player.posY + player.jumpTimer) { //rider is above player
-						if (player.jumpTimer > 0)
-							player.jumpTimer = 1;
+					if (rider.posY + rider.frameHeight <= player.posY + player.speed) { //rider is above player
+						if (player.speed > 0)
+							player.speed = 1;
 					}
 					else if (rider.posX <= laneX[0] - rider.frameWidth) {
 						rider.posX = laneX[0];
@@ -1237,7 +1237,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				//decrement energy
 				if (frameDelay > frameDelayMax) {
 					frameDelay = 0;
-					energy -= GameConstants.durationFive;
+					energy -= GameConstants.energyStep;
 				}
 				else frameDelay++;
 				if (energy <= 0)
@@ -1254,7 +1254,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void updateHouses() {
 		for (int i = 0; i < boxCount; i++) {
-			houses[i].advance(player.jumpTimer);
+			houses[i].advance(player.speed);
 			if (houses[i].posY > GameState.screenHeight && houses[i].onScreen) {
 				houses[i].onScreen = false;
 				boxesCovered++;
@@ -1265,35 +1265,35 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void updateCars()
 	{
-		for(int i = 0; i < GameConstants.spacingOne; i++)
+		for(int i = 0; i < GameConstants.carCount; i++)
 		{
-			carDistance[i] += cars[i].jumpTimer;
-			cars[i].moveSpeed -= cars[i].jumpTimer;
-			cars[i].posY += player.jumpTimer - cars[i].jumpTimer;
+			carDistance[i] += cars[i].speed;
+			cars[i].mapY -= cars[i].speed;
+			cars[i].posY += player.speed - cars[i].speed;
 			if (cars[i].posY < (-GameState.screenHeight - 50)) {
 				cars[i].posY = -cars[i].frameHeight - (cars[i].frameHeight >> 1);
 			}
 		}
-		if (player.jumpTimer > 0) {   //when player moves road has backward movement
-			player.moveSpeed -= player.jumpTimer;
+		if (player.speed > 0) {   //when player moves road has backward movement
+			player.mapY -= player.speed;
 		}
 	}
 	
 	public void updatePlayer()
 	{
 		applyAccelKeys();
-		if (player.jumpTimer != 0) {
+		if (player.speed != 0) {
 			applySteerKeys();
 			player.update();
 		}
 		applyBumpDamage();
-		clampToRoad(player, GameConstants.spacingEight);
+		clampToRoad(player, GameConstants.playerIndex);
 		if (!player.active)
-			player.jumpStep++;
-		if (player.jumpStep == 10) {
-			player.jumpStep = 0;
+			player.recoverTicks++;
+		if (player.recoverTicks == 10) {
+			player.recoverTicks = 0;
 			player.active = true;
-			player.jumpTimer = 0;
+			player.speed = 0;
 			if (player.posX < (GameState.screenWidth >> 1))
 				player.posX = laneX[1];
 			else player.posX = laneX[2];
@@ -1302,49 +1302,49 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void applyBumpDamage()
 	{
-		int result = collideCar(player, GameConstants.spacingEight);
-        if( (result & GameConstants.typeTwo) != 0 && (result & GameConstants.typeFour) != 0 ){
-        	player.jumpTimer = player.jumpTimer - 5;
-            if(player.jumpTimer <= 0)
-            	player.jumpTimer = 0;
+		int result = collideCar(player, GameConstants.playerIndex);
+        if( (result & GameConstants.carOnLeft) != 0 && (result & GameConstants.carOnRight) != 0 ){
+        	player.speed = player.speed - 5;
+            if(player.speed <= 0)
+            	player.speed = 0;
         }
-        if( (result & GameConstants.typeTwo) != 0 ) {
-            player.posX += (GameConstants.delayFive + 1);
-            player.jumpTimer = player.jumpTimer - 2;
-            if(player.jumpTimer <= 0)
-            	player.jumpTimer = 0;
+        if( (result & GameConstants.carOnLeft) != 0 ) {
+            player.posX += (GameConstants.steerStep + 1);
+            player.speed = player.speed - 2;
+            if(player.speed <= 0)
+            	player.speed = 0;
         }
-        if( (result & GameConstants.typeFour) != 0 ) {
-            player.posX -= (GameConstants.delayFive + 1);
-            player.jumpTimer = player.jumpTimer - 2;
-            if(player.jumpTimer <= 0)
-            	player.jumpTimer = 0;
+        if( (result & GameConstants.carOnRight) != 0 ) {
+            player.posX -= (GameConstants.steerStep + 1);
+            player.speed = player.speed - 2;
+            if(player.speed <= 0)
+            	player.speed = 0;
         }		
 	}
 	
 	public int collideCar(Hero _car, int ownerIndex)
 	{	
-		int wallFlags = GameConstants.typeZero, tjump;
-		for(int i = 0; i < GameConstants.spacingOne; i++)
+		int wallFlags = GameConstants.noCarBeside, tjump;
+		for(int i = 0; i < GameConstants.carCount; i++)
         {
             if( i != ownerIndex ) {            	
-            	tjump = Math.abs(_car.jumpTimer - cars[i].jumpTimer);
+            	tjump = Math.abs(_car.speed - cars[i].speed);
                 if( (_car.posX <= (cars[i].posX + cars[i].frameWidth)) && ((_car.posX + _car.frameWidth) >= cars[i].posX) 
                 		&& (_car.posY - tjump) <= (cars[i].posY + cars[i].frameHeight) && (_car.posY - tjump) >= (cars[i].posY + cars[i].frameHeight - (GameConstants.spacingFourB << 1))) {
-                	_car.jumpTimer = cars[i].jumpTimer - 5;
-                	cars[i].jumpTimer++;
-                	if(_car.jumpTimer <= 0) {
-                		if(ownerIndex == GameConstants.spacingEight)
-                			_car.jumpTimer = 0;
-                		if(ownerIndex == GameConstants.spacingEight)
-                			cars[i].jumpTimer += 2;
-                		if (cars[i].jumpTimer == 0 && ownerIndex != GameConstants.spacingEight) {
-                			if (carDistance[ownerIndex] >= GameConstants.counterA) {
-                				cars[i].jumpTimer = 10;
+                	_car.speed = cars[i].speed - 5;
+                	cars[i].speed++;
+                	if(_car.speed <= 0) {
+                		if(ownerIndex == GameConstants.playerIndex)
+                			_car.speed = 0;
+                		if(ownerIndex == GameConstants.playerIndex)
+                			cars[i].speed += 2;
+                		if (cars[i].speed == 0 && ownerIndex != GameConstants.playerIndex) {
+                			if (carDistance[ownerIndex] >= GameConstants.roadLength) {
+                				cars[i].speed = 10;
                 				_car.posY = cars[i].posY + cars[i].frameHeight;
                 			}
                 			else {
-                				_car.jumpTimer = 2;
+                				_car.speed = 2;
                 				int carLane = laneIndex(cars[i].posX);
                 				if (carLane == 2 || carLane == 3)
                 					_car.posX = laneX[1];
@@ -1352,13 +1352,13 @@ public class PaperDeliveryScreen extends BaseCanvas
                 			}
                 		}
                 	}
-                    return GameConstants.typeZero;
+                    return GameConstants.noCarBeside;
                 }
                 else if( (_car.posY < (cars[i].posY + cars[i].frameHeight - (GameConstants.spacingFourB << 1))) && ((_car.posY +_car.frameHeight - (GameConstants.spacingFourB << 1)) > cars[i].posY)) {
                 	if( (_car.posX <= (cars[i].posX + cars[i].frameWidth)) && ( _car.posX > cars[i].posX ) )
-						wallFlags |= GameConstants.typeTwo; 
+						wallFlags |= GameConstants.carOnLeft; 
 				    if( (_car.posX +_car.frameWidth) >= cars[i].posX && _car.posX <= cars[i].posX )
-						wallFlags |= GameConstants.typeFour;
+						wallFlags |= GameConstants.carOnRight;
                 }
             }
         }
@@ -1367,61 +1367,61 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void clampToRoad(Hero _car, int ownerIndex)
 	{
-		int playerRow = (_car.moveSpeed - _car.jumpTimer) / GameConstants.zeroValueB;
-		for(int r = 0; r <= 1 && playerRow + r < GameConstants.screenWidth; r++)
+		int playerRow = (_car.mapY - _car.speed) / GameConstants.tileHeight;
+		for(int r = 0; r <= 1 && playerRow + r < GameConstants.roadRows; r++)
         {
-            short tile = tileData[ playerRow + r ][ _car.posX / GameConstants.zeroValueB ];
-            if( (tile == GameConstants.sizeTwelve) && _car.posX < ( GameConstants.zeroValue + GameConstants.halfZero - 1 ) )
+            short tile = tileData[ playerRow + r ][ _car.posX / GameConstants.tileHeight ];
+            if( (tile == GameConstants.sizeTwelve) && _car.posX < ( GameConstants.tileWidth + GameConstants.halfTile - 1 ) )
             {
-            	if ((_car.moveSpeed - _car.jumpTimer) >= ((playerRow + 1) * GameConstants.zeroValueB) || _car.moveSpeed <= ((playerRow + 1) * GameConstants.zeroValueB) || r != 0) {
-            		_car.posX = ( GameConstants.zeroValue + GameConstants.halfZero );
+            	if ((_car.mapY - _car.speed) >= ((playerRow + 1) * GameConstants.tileHeight) || _car.mapY <= ((playerRow + 1) * GameConstants.tileHeight) || r != 0) {
+            		_car.posX = ( GameConstants.tileWidth + GameConstants.halfTile );
             		break;
             	}
-            	if (ownerIndex == GameConstants.spacingEight) {
-            		int tempY = _car.moveSpeed - ((playerRow + 1) * GameConstants.zeroValueB);
-            		_car.jumpTimer = 0;
-            		_car.moveSpeed = _car.moveSpeed - tempY;
+            	if (ownerIndex == GameConstants.playerIndex) {
+            		int tempY = _car.mapY - ((playerRow + 1) * GameConstants.tileHeight);
+            		_car.speed = 0;
+            		_car.mapY = _car.mapY - tempY;
             		scrollY = scrollY + tempY;
             		player.active = false;
             		steerFlags = 0;
-            		energy -= GameConstants.durationFive;
+            		energy -= GameConstants.energyStep;
             		break;
             	}
-            	int tempY = _car.moveSpeed - ((playerRow + 1) * GameConstants.zeroValueB);
-            	_car.jumpTimer = 0;
-            	_car.moveSpeed = _car.moveSpeed - tempY;
+            	int tempY = _car.mapY - ((playerRow + 1) * GameConstants.tileHeight);
+            	_car.speed = 0;
+            	_car.mapY = _car.mapY - tempY;
             	carDistance[ownerIndex] = carDistance[ownerIndex] + tempY;
             	_car.active = false;
             }
-            if( (tile == GameConstants.sizeSeven || tile == GameConstants.sizeTen) && _car.posX < ( GameConstants.zeroValue + GameConstants.halfZero ) )
+            if( (tile == GameConstants.sizeSeven || tile == GameConstants.sizeTen) && _car.posX < ( GameConstants.tileWidth + GameConstants.halfTile ) )
             {
-                _car.posX = ( GameConstants.zeroValue + GameConstants.halfZero );
+                _car.posX = ( GameConstants.tileWidth + GameConstants.halfTile );
                 break;
             }
-            if( (tile == GameConstants.sizeEight) && ((_car.posX + _car.frameWidth - 1) > ((roadLayout.x + roadLayout.z) - GameConstants.halfZero + 1)) ) {
-            	if ((_car.moveSpeed - _car.jumpTimer) >= ((playerRow + 1) * GameConstants.zeroValueB) || _car.moveSpeed <= ((playerRow + 1) * GameConstants.zeroValueB) || r != 0) {
-            		_car.posX = ((roadLayout.x + roadLayout.z) - GameConstants.halfZero - _car.frameWidth + 2);
+            if( (tile == GameConstants.sizeEight) && ((_car.posX + _car.frameWidth - 1) > ((roadLayout.x + roadLayout.z) - GameConstants.halfTile + 1)) ) {
+            	if ((_car.mapY - _car.speed) >= ((playerRow + 1) * GameConstants.tileHeight) || _car.mapY <= ((playerRow + 1) * GameConstants.tileHeight) || r != 0) {
+            		_car.posX = ((roadLayout.x + roadLayout.z) - GameConstants.halfTile - _car.frameWidth + 2);
             		break;
             	}
-            	if (ownerIndex == GameConstants.spacingEight) {
-            		int tempY = _car.moveSpeed - ((playerRow + 1) * GameConstants.zeroValueB);
-            		_car.jumpTimer = 0;
-            		_car.moveSpeed = _car.moveSpeed - tempY;
+            	if (ownerIndex == GameConstants.playerIndex) {
+            		int tempY = _car.mapY - ((playerRow + 1) * GameConstants.tileHeight);
+            		_car.speed = 0;
+            		_car.mapY = _car.mapY - tempY;
             		scrollY = scrollY + tempY;
             		player.active = false;
             		steerFlags = 0;
-            		energy -= GameConstants.durationFive;
+            		energy -= GameConstants.energyStep;
             		break;
             	}
-            	int tempY = _car.moveSpeed - ((playerRow + 1) * GameConstants.zeroValueB);
-            	_car.jumpTimer = 0;
-            	_car.moveSpeed = _car.moveSpeed - tempY;
+            	int tempY = _car.mapY - ((playerRow + 1) * GameConstants.tileHeight);
+            	_car.speed = 0;
+            	_car.mapY = _car.mapY - tempY;
             	carDistance[ownerIndex] = carDistance[ownerIndex] + tempY;
             	_car.active = false;
             }
-            if( (tile == GameConstants.sizeSevenB || tile == GameConstants.sizeFive) && (_car.posX + _car.frameWidth) > ( (roadLayout.x + roadLayout.z) - GameConstants.halfZero + 1 ) )
+            if( (tile == GameConstants.sizeSevenB || tile == GameConstants.sizeFive) && (_car.posX + _car.frameWidth) > ( (roadLayout.x + roadLayout.z) - GameConstants.halfTile + 1 ) )
             {
-                _car.posX = ((roadLayout.x + roadLayout.z) - GameConstants.halfZero - _car.frameWidth + 2);
+                _car.posX = ((roadLayout.x + roadLayout.z) - GameConstants.halfTile - _car.frameWidth + 2);
                 break;
             }
         }
@@ -1437,19 +1437,19 @@ public class PaperDeliveryScreen extends BaseCanvas
 	{
 		int pressedKeys = steerFlags;
 		while (pressedKeys !=0) {
-			if (pressedKeys >= GameConstants.kindTwo) {
-				if (accelCooldown == 0 && player.jumpTimer > GameConstants.indexZero) {
-					player.jumpTimer--;
+			if (pressedKeys >= GameConstants.downKeyBit) {
+				if (accelCooldown == 0 && player.speed > GameConstants.minSpeed) {
+					player.speed--;
 					accelCooldown = 0;
 				}
-				pressedKeys -= GameConstants.kindTwo;
+				pressedKeys -= GameConstants.downKeyBit;
 			}
-			else if (pressedKeys >= GameConstants.kindOne) {
-				if (accelCooldown == 0 && player.jumpTimer < GameConstants.indexSevenB) {
-					player.jumpTimer++;
+			else if (pressedKeys >= GameConstants.upKeyBit) {
+				if (accelCooldown == 0 && player.speed < GameConstants.maxSpeed) {
+					player.speed++;
 					accelCooldown = 0;
 				}
-				pressedKeys -= GameConstants.kindOne;
+				pressedKeys -= GameConstants.upKeyBit;
 			}
 		}
 	}
@@ -1461,26 +1461,26 @@ public class PaperDeliveryScreen extends BaseCanvas
 			int screenEdge, roadEdge;
 			screenEdge = roadLayout.z;
 			roadEdge = roadLayout.x;
-			if (pressedKeys >= GameConstants.stateTwo)
+			if (pressedKeys >= GameConstants.rightKeyBit)
 			{
-				if (player.posX < (roadEdge + screenEdge - player.frameWidth - (GameConstants.delayFive))) 
+				if (player.posX < (roadEdge + screenEdge - player.frameWidth - (GameConstants.steerStep))) 
 				{
-					if(!canPlayerMove(player, GameConstants.spacingEight, false))
-						player.posX += GameConstants.delayFive;
+					if(!canPlayerMove(player, GameConstants.playerIndex, false))
+						player.posX += GameConstants.steerStep;
 				}
 				else //limit enabler for player
 		    		player.posX = roadEdge + screenEdge - player.frameWidth;
-				pressedKeys -= GameConstants.stateTwo;
+				pressedKeys -= GameConstants.rightKeyBit;
 			}
-			else if (pressedKeys >= GameConstants.stateOne) {
-				if  (player.posX > (roadEdge + GameConstants.delayFive))
+			else if (pressedKeys >= GameConstants.leftKeyBit) {
+				if  (player.posX > (roadEdge + GameConstants.steerStep))
 				{
-					if(!canPlayerMove(player, GameConstants.spacingEight, true))
-						player.posX -= GameConstants.delayFive;
+					if(!canPlayerMove(player, GameConstants.playerIndex, true))
+						player.posX -= GameConstants.steerStep;
 				}
 				else //limit enabler for player
 					player.posX = roadEdge;
-				pressedKeys -= GameConstants.stateOne;
+				pressedKeys -= GameConstants.leftKeyBit;
 			}
 			if (pressedKeys == 0)
 				break;
@@ -1490,29 +1490,29 @@ public class PaperDeliveryScreen extends BaseCanvas
 	public boolean canPlayerMove(Hero _car, int ownerIndex, boolean isLeft)
 	{
 		int dx;
-		if(ownerIndex == GameConstants.spacingEight)
-            dx = GameConstants.delayFive;
+		if(ownerIndex == GameConstants.playerIndex)
+            dx = GameConstants.steerStep;
         else dx = 3;
-		for(int c = 0; c < GameConstants.spacingOne; c++)
+		for(int c = 0; c < GameConstants.carCount; c++)
         {
             if(c != ownerIndex){
                 if( ((_car.posY <= (cars[c].posY + cars[c].frameHeight)) && ((_car.posY + _car.frameHeight) >= cars[c].posY)) ) {	
 	                if(isLeft){
 	                	if( ((_car.posX - dx) <= (cars[c].posX + cars[c].frameWidth)) && ((_car.posX - dx) >= cars[c].posX) ){
-	                		if(ownerIndex == GameConstants.spacingEight) _car.posX = cars[c].posX + cars[c].frameWidth;
+	                		if(ownerIndex == GameConstants.playerIndex) _car.posX = cars[c].posX + cars[c].frameWidth;
 	                		return true;
 	                	}
 	                }
 	                else{
 	                	if( ((_car.posX + _car.frameWidth + dx) >= cars[c].posX) && ((_car.posX + dx) <= cars[c].posX) ) {
-	                		if(ownerIndex == GameConstants.spacingEight) _car.posX = cars[c].posX - _car.frameWidth;
+	                		if(ownerIndex == GameConstants.playerIndex) _car.posX = cars[c].posX - _car.frameWidth;
 	                		return true;
 	                	}
 	                }
                 }	
             }
         }
-        if( ownerIndex != GameConstants.spacingEight && ( (_car.posY <= (player.posY + player.frameHeight)) && ((_car.posY + _car.frameHeight) >= player.posY) ) ) {
+        if( ownerIndex != GameConstants.playerIndex && ( (_car.posY <= (player.posY + player.frameHeight)) && ((_car.posY + _car.frameHeight) >= player.posY) ) ) {
             if(isLeft){
                 if( ((_car.posX - dx) <= (player.posX + player.frameWidth)) && ((_car.posX - dx) > player.posX)  )
                     return true;
@@ -1527,28 +1527,28 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void updateTraffic()
 	{
-		for(int i = 0; i < GameConstants.spacingOne; i++)
+		for(int i = 0; i < GameConstants.carCount; i++)
 		{
             updateCarSpeed(cars[i], i);
             updateCarLane(cars[i], i);
         }
-		for (int i = 0; i < GameConstants.spacingOne; i++)
+		for (int i = 0; i < GameConstants.carCount; i++)
         {
             for(int j = 0; j < GameConstants.marginTen; j++)
             {
                 if(!cars[i].active)
-                    cars[i].jumpStep += 1;
-                if(cars[i].jumpStep == 10 )
+                    cars[i].recoverTicks += 1;
+                if(cars[i].recoverTicks == 10 )
                 {
-                	cars[i].jumpStep = 0;
+                	cars[i].recoverTicks = 0;
                 	cars[i].active = true;
-                	cars[i].jumpTimer = GameState.randomRange(GameConstants.countThree , (GameConstants.countThree + GameConstants.spacingFourB));
+                	cars[i].speed = GameState.randomRange(GameConstants.minCarSpeed , (GameConstants.minCarSpeed + GameConstants.spacingFourB));
                 	if (cars[i].posX < (GameState.screenWidth >> 1))
                 		cars[i].posX = laneX[1];
                 	else cars[i].posX = laneX[2];
                 }
                 else
-                	cars[i].jumpStep = 1;
+                	cars[i].recoverTicks = 1;
             }
         }
 	}
@@ -1571,16 +1571,16 @@ public class PaperDeliveryScreen extends BaseCanvas
 	{
 		if (car.active) {
 			if (carDistance[ownerIndex] > scrollOffset && (carDistance[ownerIndex] - scrollOffset) > GameConstants.durationThree) {
-				if (player.jumpTimer < 6) {
+				if (player.speed < 6) {
 					int str = 3;
-					car.jumpTimer = GameState.randomRange(str, (str + GameConstants.spacingFourB));
+					car.speed = GameState.randomRange(str, (str + GameConstants.spacingFourB));
 				}
 				else {
-					int str = player.jumpTimer - 3;
-					int end = (player.jumpTimer - 1);
+					int str = player.speed - 3;
+					int end = (player.speed - 1);
 					if (str >= end)
 						end = str + 1;
-					car.jumpTimer = GameState.randomRange(str, end);
+					car.speed = GameState.randomRange(str, end);
 				}
 			}
 		}
@@ -1618,7 +1618,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				car.flashing = false;
 			}
 			else if (car.posX > laneX[car.ammo]) {
-				if ((car.posX - GameConstants.delayFive) < laneX[car.ammo])
+				if ((car.posX - GameConstants.steerStep) < laneX[car.ammo])
 					car.posX = laneX[car.ammo];
 				else { 
 					if (!canCarMove(car, ownerIndex, true)) {
@@ -1627,7 +1627,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				}
 			}
 			else if (car.posX < laneX[car.ammo]) {
-				if ((car.posX + GameConstants.delayFive) > laneX[car.ammo])
+				if ((car.posX + GameConstants.steerStep) > laneX[car.ammo])
 					car.posX = laneX[car.ammo];
 				else {
 					if (!canCarMove(car, ownerIndex, false)) {
@@ -1640,29 +1640,29 @@ public class PaperDeliveryScreen extends BaseCanvas
 
 	public boolean canCarMove(Unit car, int ownerIndex, boolean isLeft) {
 		int dx;
-		if(ownerIndex == GameConstants.spacingEight)
-            dx = GameConstants.delayFive;
+		if(ownerIndex == GameConstants.playerIndex)
+            dx = GameConstants.steerStep;
         else dx = 3;
-		for(int c = 0; c < GameConstants.spacingOne; c++)
+		for(int c = 0; c < GameConstants.carCount; c++)
         {
             if(c != ownerIndex){
                 if( ((car.posY <= (cars[c].posY + cars[c].frameHeight)) && ((car.posY + car.frameHeight) >= cars[c].posY)) ) {	
 	                if(isLeft){
 	                	if( ((car.posX - dx) <= (cars[c].posX + cars[c].frameWidth)) && ((car.posX - dx) >= cars[c].posX) ){
-	                		if(ownerIndex == GameConstants.spacingEight) car.posX = cars[c].posX + cars[c].frameWidth;
+	                		if(ownerIndex == GameConstants.playerIndex) car.posX = cars[c].posX + cars[c].frameWidth;
 	                		return true;
 	                	}
 	                }
 	                else{
 	                	if( ((car.posX + car.frameWidth + dx) >= cars[c].posX) && ((car.posX + dx) <= cars[c].posX) ) {
-	                		if(ownerIndex == GameConstants.spacingEight) car.posX = cars[c].posX - car.frameWidth;
+	                		if(ownerIndex == GameConstants.playerIndex) car.posX = cars[c].posX - car.frameWidth;
 	                		return true;
 	                	}
 	                }
                 }	
             }
         }
-        if( ownerIndex != GameConstants.spacingEight && ( (car.posY <= (player.posY + player.frameHeight)) && ((car.posY + car.frameHeight) >= player.posY) ) ) {
+        if( ownerIndex != GameConstants.playerIndex && ( (car.posY <= (player.posY + player.frameHeight)) && ((car.posY + car.frameHeight) >= player.posY) ) ) {
             if(isLeft){
                 if( ((car.posX - dx) <= (player.posX + player.frameWidth)) && ((car.posX - dx) > player.posX)  )
                     return true;
@@ -1687,7 +1687,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		int middleWidth = hudMiddleImage.getWidth();
 		int middleHeight = hudMiddleImage.getHeight();
 		String deliveredText = boxesDelivered + "/" + deliveryTarget;
-		String speedText = (player.jumpTimer * 3) + " km/h";
+		String speedText = (player.speed * 3) + " km/h";
 		String papersLeftText = String.valueOf(paperMax - paperThrown);
 		g.drawImage(hudLeftImage, 0, 0, 20);
 		g.drawImage(hudRightImage, GameState.screenWidth, 0, 24);
@@ -1698,9 +1698,9 @@ public class PaperDeliveryScreen extends BaseCanvas
 		// energy bar, emptied from the top as energy drops
 		g.setColor(0x00ff00);
 		g.fillRect(GameState.screenWidth - barWidth + (barWidth >> 3) + (barWidth >> 5) + 1,
-				1 + middleHeight + (barHeight >> 2) + (GameConstants.durationOne - energy) * (barHeight - 2 - (barHeight >> 2)) / GameConstants.durationOne,
+				1 + middleHeight + (barHeight >> 2) + (GameConstants.maxEnergy - energy) * (barHeight - 2 - (barHeight >> 2)) / GameConstants.maxEnergy,
 				barWidth - (barWidth >> 2) - (barWidth >> 4) - 2,
-				barHeight - (barHeight >> 2) - 2 - (GameConstants.durationOne - energy) * (barHeight - 2 - (barHeight >> 2)) / GameConstants.durationOne);
+				barHeight - (barHeight >> 2) - 2 - (GameConstants.maxEnergy - energy) * (barHeight - 2 - (barHeight >> 2)) / GameConstants.maxEnergy);
 		g.drawImage(hudBarImage, GameState.screenWidth, middleHeight, 24);
 		g.setColor(0xffffff);
 		GameScreen.textRenderer.drawTextAligned(g, speedText, leftWidth - charWidth, leftHeight - (leftHeight >> 4), 40);
@@ -1732,11 +1732,11 @@ public class PaperDeliveryScreen extends BaseCanvas
 				if (countdownTicks == 1) {
 					roundStarted = true;
 					countdownTicks = 0;
-					for (int i = 0; i < GameConstants.spacingOne; i++) {
-						cars[i].jumpTimer = GameState.randomRange(10, 15);
-						cars[i].relativeSpeed = player.jumpTimer - cars[i].jumpTimer;
-						if (i > 0 && cars[i].jumpTimer == cars[i - 1].jumpTimer) {
-							cars[i].jumpTimer++;
+					for (int i = 0; i < GameConstants.carCount; i++) {
+						cars[i].speed = GameState.randomRange(10, 15);
+						cars[i].relativeSpeed = player.speed - cars[i].speed;
+						if (i > 0 && cars[i].speed == cars[i - 1].speed) {
+							cars[i].speed++;
 						}
 					}
 				}
@@ -1744,9 +1744,9 @@ public class PaperDeliveryScreen extends BaseCanvas
 			}
 			// out of energy: the player slows down and stops
 			if (energy <= 0) {
-				player.jumpTimer--;
-				if (player.jumpTimer < 0) {
-					player.jumpTimer = 0;
+				player.speed--;
+				if (player.speed < 0) {
+					player.speed = 0;
 				}
 				steerFlags = 0;
 				roundStarted = false;
@@ -1779,26 +1779,26 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void drawPlayer(Graphics g) {
 		// blinks while recovering from a crash
-		if (player != null && (player.active || player.jumpStep % 3 != 0)) {
+		if (player != null && (player.active || player.recoverTicks % 3 != 0)) {
 			player.paint(g);
 		}
 	}
 	
 	public void drawCars(Graphics g) {
-		for (int i = 0; i < GameConstants.spacingOne; i++) {
-			if (cars[i].dead && (cars[i].active || cars[i].jumpStep % 3 != 0)) {
-				g.drawImage(carImage, cars[i].posX + GameConstants.counterB, cars[i].posY, 20);
+		for (int i = 0; i < GameConstants.carCount; i++) {
+			if (cars[i].dead && (cars[i].active || cars[i].recoverTicks % 3 != 0)) {
+				g.drawImage(carImage, cars[i].posX + GameConstants.drawOffsetX, cars[i].posY, 20);
 			}
 		}
 	}
 	
 	public void drawBackground(Graphics g) {
 		if (!levelOver && GameState.stateId == 4) {
-			if (scrollOffset < GameConstants.counterA) {
-				scrollY += player.jumpTimer;
-				scrollOffset += player.jumpTimer;
+			if (scrollOffset < GameConstants.roadLength) {
+				scrollY += player.speed;
+				scrollOffset += player.speed;
 			} else {
-				player.posY -= player.jumpTimer;
+				player.posY -= player.speed;
 			}
 			scrollX = 0;
 		}
@@ -1814,15 +1814,15 @@ public class PaperDeliveryScreen extends BaseCanvas
 					// picking one up refills energy
 					if (hitTruckAt(i)) {
 						staticObjects[i].shown = false;
-						energy += GameConstants.durationFive << 2;
+						energy += GameConstants.energyStep << 2;
 					}
-					staticObjects[i].advance(player.jumpTimer);
+					staticObjects[i].advance(player.speed);
 				}
 				g.drawImage(houseImage, staticObjects[i].posX, staticObjects[i].posY, 20);
 			}
 		}
-		if (energy > GameConstants.durationOne) {
-			energy = GameConstants.durationOne;
+		if (energy > GameConstants.maxEnergy) {
+			energy = GameConstants.maxEnergy;
 		}
 	}
 	
@@ -1839,7 +1839,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					} else {
 						player.posX -= obstacles[i].frameWidth;
 					}
-					player.jumpTimer = 2;
+					player.speed = 2;
 					if (player.posX < laneX[0]) {
 						player.posX = laneX[0];
 					} else if (player.posX + player.frameWidth > 2 * laneX[3] - laneX[2]) {
@@ -1847,7 +1847,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 					}
 					obstacles[i].hit = true;
 				}
-				obstacles[i].advance(player.jumpTimer);
+				obstacles[i].advance(player.speed);
 			}
 			g.drawImage(truckImage, obstacles[i].posX, obstacles[i].posY, 20);
 		}
@@ -1893,7 +1893,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		mapColumns = renderer.input.readShort();
 		mapLength = renderer.input.readInt();
 		mapPixelWidth = mapRows;
-		mapPixelHeight = mapColumns * GameConstants.zeroValueB;
+		mapPixelHeight = mapColumns * GameConstants.tileHeight;
 		tileData = new short[mapColumns][mapRows + 1];
 		tileMeta = new short[mapColumns][mapRows];
 		short maxTile = 0;
@@ -1926,9 +1926,9 @@ public class PaperDeliveryScreen extends BaseCanvas
 	}
 	
 	public void initLevelState() {
-		mapPixelWidth = mapRows * GameConstants.zeroValue;
-		mapPixelHeight = mapColumns * GameConstants.zeroValueB;
-		roadLaneWidth = (GameConstants.zeroValue << 1) - 4;
+		mapPixelWidth = mapRows * GameConstants.tileWidth;
+		mapPixelHeight = mapColumns * GameConstants.tileHeight;
+		roadLaneWidth = (GameConstants.tileWidth << 1) - 4;
 		if (roadLayout == null) {
 			roadLayout = new RoadLayout();
 		}
@@ -1939,14 +1939,14 @@ public class PaperDeliveryScreen extends BaseCanvas
 		if (paperIcon == null) {
 			paperIcon = ResourceLoader.getImage(17408);
 		}
-		roadLayout.x = GameConstants.zeroValue + 2;
+		roadLayout.x = GameConstants.tileWidth + 2;
 		roadLayout.y = 0;
 		roadLayout.z = roadLaneWidth;
 		for (int i = 0; i < GameConstants.laneCount; i++) {
 			laneX[i] = roadLayout.x + (i * roadLaneWidth >> 2) + 1;
 		}
 		int visibleSpan = GameState.screenHeight + GameConstants.roadMargin + (GameState.screenHeight >> 1);
-		GameConstants.counterA = GameConstants.screenWidth * GameConstants.zeroValueB - visibleSpan;
+		GameConstants.roadLength = GameConstants.roadRows * GameConstants.tileHeight - visibleSpan;
 		levelScore = 0;
 		savedLevelScore = 0;
 		startLevel();
@@ -1958,18 +1958,18 @@ public class PaperDeliveryScreen extends BaseCanvas
 		autoScroll = true;
 		player.posX = laneX[1];
 		player.posY = GameState.screenHeight - player.frameHeight - 1;
-		player.jumpTimer = 0;
+		player.speed = 0;
 		scrollOffset = 0;
 		countdownTicks = 0;
-		player.moveSpeed = mapPixelHeight - GameConstants.zeroValueB - 1;
-		for (int i = 0; i < GameConstants.spacingOne; i++) {
+		player.mapY = mapPixelHeight - GameConstants.tileHeight - 1;
+		for (int i = 0; i < GameConstants.carCount; i++) {
 			cars[i] = new Unit();
 			cars[i].frameWidth = carImage.getWidth();
 			cars[i].frameHeight = carImage.getHeight();
 			cars[i].posX = laneX[i];
 			cars[i].ammo = i;
 			cars[i].health = 800 + i * 100;
-			cars[i].jumpTimer = 0;
+			cars[i].speed = 0;
 			if (i >= 1) {
 				cars[i].posX = laneX[i + 1];
 				cars[i].ammo = i + 1;
@@ -1980,7 +1980,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 			cars[i].active = true;
 			cars[i].lives = 0;
 			cars[i].flashing = false;
-			cars[i].moveSpeed = player.moveSpeed;
+			cars[i].mapY = player.mapY;
 		}
 		accelCooldown = 0;
 		player.active = true;
@@ -1988,7 +1988,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		turnFlags = 0;
 		countdownTicks = 0;
 		frameDelayMax = 30;
-		energy = GameConstants.durationOne;
+		energy = GameConstants.maxEnergy;
 		frameDelay = 0;
 		GameConstants.tickCount = 0;
 		tick = 0;
@@ -2027,7 +2027,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 			paperThrownImage = ResourceLoader.getImage(10240);
 		}
 		houses = new LetterBox[boxCount];
-		int spacing = GameConstants.counterA / (paperMax + 1);
+		int spacing = GameConstants.roadLength / (paperMax + 1);
 		int x = laneX[0] - LetterBox.boxWidth;
 		int y = GameState.random(0, GameState.screenHeight >> 2);
 		// letter boxes go randomly to the left or right roadside, spaced along the road
@@ -2048,29 +2048,29 @@ public class PaperDeliveryScreen extends BaseCanvas
 	void drawTiles(Graphics g, int screenX, int screenY)	
 	{
 		int i = 0;
-		if(screenX > -GameConstants.zeroValue)
-			i = -GameConstants.zeroValue;
+		if(screenX > -GameConstants.tileWidth)
+			i = -GameConstants.tileWidth;
 		else i = screenX;
 		int startCol = 0, startRow = 1;
 		if(screenX < 0)
-			startCol = -(screenX / (GameConstants.zeroValue));
+			startCol = -(screenX / (GameConstants.tileWidth));
 		else startCol = 0;
 		if(screenY < 0)
-			startRow = -(screenY / GameConstants.zeroValueB);
+			startRow = -(screenY / GameConstants.tileHeight);
 		else startRow = 1;
 		
 		if(startCol > 1) startCol -= 1;
-		for(int col = startCol; col <= (startCol + GameConstants.spacingFour) && col < mapPixelWidth; col++)
+		for(int col = startCol; col <= (startCol + GameConstants.screenColumns) && col < mapPixelWidth; col++)
 		{
 			for(int row = startRow - 1; row <= (startRow + 9) && row < mapPixelHeight; row++)
 			{
 				if( row == 312 ) break;
-				int xix = (tileData[row][col] - 1) * GameConstants.zeroValue;
+				int xix = (tileData[row][col] - 1) * GameConstants.tileWidth;
 				int yix = 0;
 				
-				int xxix = ((col + 1) * (GameConstants.zeroValue)) + (i) + ( GameConstants.counterB );
-				int yyix = (row * (GameConstants.zeroValueB)) + screenY;
-				GameState.tileMap.drawRegion(g, levelMap, xxix, yyix, xix, yix, GameConstants.zeroValue, GameConstants.zeroValueB, 0, 1);
+				int xxix = ((col + 1) * (GameConstants.tileWidth)) + (i) + ( GameConstants.drawOffsetX );
+				int yyix = (row * (GameConstants.tileHeight)) + screenY;
+				GameState.tileMap.drawRegion(g, levelMap, xxix, yyix, xix, yix, GameConstants.tileWidth, GameConstants.tileHeight, 0, 1);
 			}
 		}
 		
@@ -2197,7 +2197,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		if (houseImage == null) {
 			houseImage = ResourceLoader.getImage(18432);
 		}
-		int  incr = (GameConstants.counterA - (GameConstants.counterA >> 2)) / houseCount;
+		int  incr = (GameConstants.roadLength - (GameConstants.roadLength >> 2)) / houseCount;
 		for (int t = 0; t < houseCount; t++) {
 			int n = Math.abs(r.nextInt() % (GameConstants.laneCount - 1));
 			int X = laneX[n] + ((laneX[1] - laneX[0]) >> 1);
@@ -2222,7 +2222,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		if (truckImage == null) {
 			truckImage = ResourceLoader.getImage(56320);
 		}
-		int incr = (GameConstants.counterA - (GameConstants.counterA >> 2)) / truckCount;
+		int incr = (GameConstants.roadLength - (GameConstants.roadLength >> 2)) / truckCount;
 		for (int t = 0; t < (truckCount); t++) {
 			int n = Math.abs(r.nextInt() % (GameConstants.laneCount - 1));
 			int X = laneX[n] + ((laneX[1] - laneX[0]) >> 1);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Unit extends RectGroup {
-	public int posX, posY, frameWidth, frameHeight, jumpTimer, moveSpeed, jumpStep, relativeSpeed;
+	public int posX, posY, frameWidth, frameHeight, speed, mapY, recoverTicks, relativeSpeed;
 	public int health, maxHealth;
 	public boolean dead, active, flashing;
 	public int score, lives, ammo, level;

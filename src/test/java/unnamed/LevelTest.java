@@ -57,15 +57,15 @@ public class LevelTest {
     public void rideSpeedsUpSteersAndThrows() {
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
-        assertTrue(level.player.jumpTimer > 0);
+        assertTrue(level.player.speed > 0);
         int x = level.player.posX;
         Phone.press(Phone.RIGHT);
         assertTrue(level.player.posX > x);
         Phone.press('5');
         assertEquals(1, level.paperThrown);
-        int speed = level.player.jumpTimer;
+        int speed = level.player.speed;
         Phone.press('8');
-        assertTrue(level.player.jumpTimer < speed);
+        assertTrue(level.player.speed < speed);
     }
 
     @Test
@@ -108,10 +108,10 @@ public class LevelTest {
         pauseRide();
         Hero player = level.player;
         player.posX = 0;
-        level.clampToRoad(player, GameConstants.spacingEight);
+        level.clampToRoad(player, GameConstants.playerIndex);
         assertEquals(level.roadLayout.x, player.posX);
         player.posX = GameState.screenWidth;
-        level.clampToRoad(player, GameConstants.spacingEight);
+        level.clampToRoad(player, GameConstants.playerIndex);
         assertEquals(level.roadLayout.x + level.roadLayout.z - player.frameWidth, player.posX);
         assertEquals(3, level.laneIndex(level.laneX[3]));
         assertEquals(0, level.laneIndex(level.laneX[0]));
@@ -122,14 +122,14 @@ public class LevelTest {
         pauseRide();
         Hero player = level.player;
         Unit car = level.cars[0];
-        player.jumpTimer = 5;
-        car.jumpTimer = 5;
+        player.speed = 5;
+        car.speed = 5;
         car.posX = player.posX - car.frameWidth + 4;
         car.posY = player.posY;
         int x = player.posX;
         level.applyBumpDamage();
-        assertEquals(x + GameConstants.delayFive + 1, player.posX);
-        assertEquals(3, player.jumpTimer);
+        assertEquals(x + GameConstants.steerStep + 1, player.posX);
+        assertEquals(3, player.speed);
 
         car.posY = -GameState.screenHeight;
         car.posX = level.laneX[1];
@@ -146,14 +146,14 @@ public class LevelTest {
     public void obstaclePushesAndSlowsEnergyPickupRefills() {
         pauseRide();
         Hero player = level.player;
-        player.jumpTimer = 6;
+        player.speed = 6;
         Walker obstacle = level.obstacles[0];
         obstacle.posX = player.posX;
         obstacle.posY = player.posY;
         int x = player.posX;
         level.levelOver = false;
         level.drawObstacles(Image.createImage(240, 320).getGraphics());
-        assertEquals(2, player.jumpTimer);
+        assertEquals(2, player.speed);
         assertTrue(obstacle.hit);
         assertTrue(player.posX != x);
         level.energy = 100;

@@ -43,7 +43,7 @@ public class PhoneEventsTest {
         PaperDeliveryScreen level = Phone.level();
         int up = PaperDeliveryScreen.hudPosY[0];
         Phone.tap(GameState.screenWidth - 5, up + 5);
-        assertTrue(level.player.jumpTimer > 0);
+        assertTrue(level.player.speed > 0);
         Phone.tap(5, PaperDeliveryScreen.hudPosY[4] + 5);
         assertEquals(1, level.paperThrown);
 
