@@ -8,7 +8,7 @@ public class GameState
 {
     public static byte menuCursor;
 
-    public static boolean paused = false;
+    public static boolean testMode = false;
     
     public static byte stage;
     // the start-up loading step, 0..40
@@ -26,7 +26,7 @@ public class GameState
     public static short screenHeight;
 
 
-    public static short scrollX = 0;
+    public static short loadingStep = 0;
 
     public static byte gridCols;
     public static byte gridRows;
@@ -51,11 +51,11 @@ public class GameState
 
     public static String message = "";
 
-    public static int frameCount;
+    public static int soundItemId;
 
     public static long startTime;
 
-    public static long lastTime;
+    public static long levelBonus;
 
     public static boolean running;
 
@@ -64,7 +64,7 @@ public class GameState
 
     public Connector screen;
 
-    public static int tick;
+    public static int level;
     
     public static int leftKey;
     public static int rightKey;

@@ -560,7 +560,7 @@ public class MenuList
           this.fadeFrames = 20; 
         if (listIndex == 2 && this.fadeFrames < 20) {
           String text;
-          if (GameState.paused) {
+          if (GameState.testMode) {
             text = "Cheat Activated.";
           } else {
             text = "Cheat Deactivated.";

@@ -39,7 +39,7 @@ public class MenuScreen extends BaseCanvas {
         case 0:
             if (GameMIDlet.catalogEnabled) {
                 int[] items = new int[] {
-                    13, 18, GameState.frameCount, 16, 17, 19, 20
+                    13, 18, GameState.soundItemId, 16, 17, 19, 20
                 };
                 int[] sounds = new int[] {
                     -1, 8, 0, 2, 3, 10, 4
@@ -52,7 +52,7 @@ public class MenuScreen extends BaseCanvas {
                 screenUi.playSound((byte) 0);
             } else {
                 int[] items = new int[] {
-                    13, 18, GameState.frameCount, 16, 17, 20
+                    13, 18, GameState.soundItemId, 16, 17, 20
                 };
                 int[] sounds = new int[] {
                     -1, 8, 0, 2, 3, 4
@@ -185,7 +185,7 @@ public class MenuScreen extends BaseCanvas {
             }
         }
         if (isMatch) {
-            GameState.paused = true;
+            GameState.testMode = true;
             menuManager.fadeFrames = 0;
             cheatInput = null;
         }
@@ -208,7 +208,7 @@ public class MenuScreen extends BaseCanvas {
             }
         }
         if (isMatch) {
-            GameState.paused = false;
+            GameState.testMode = false;
             menuManager.fadeFrames = 0;
             secretInput = null;
             cheatInput = null;
@@ -220,7 +220,7 @@ public class MenuScreen extends BaseCanvas {
             return;
         if (currentScreen == 2) {
             if (GameMIDlet.appStarted) {
-                if (GameState.paused) {
+                if (GameState.testMode) {
                     onSecretKey(KeyCode);
                 } else {
                     onCheatKey(KeyCode);
@@ -290,11 +290,11 @@ public class MenuScreen extends BaseCanvas {
                         GameState.menuCursor = 2;
                         GameState.menu.resetGame();
                         GameState.score = 0;
-                        if (Connection.session != null && GameState.tick > 1) {
+                        if (Connection.session != null && GameState.level > 1) {
                             GameState.stateId = 15;
                             GameState.running = false;
                         } else {
-                            GameState.tick = 1;
+                            GameState.level = 1;
                             GameState.startTime = 0L;
                             if (Connection.session != null) {
                                 GameState.menu.resetSession();
@@ -314,13 +314,13 @@ public class MenuScreen extends BaseCanvas {
                         switchState(2, true);
                         break;
                     case 11:
-                        GameState.frameCount = 10;
+                        GameState.soundItemId = 10;
                         GameScreen.inputEnabled = true;
                         screenUi.stopSound();
                         screenUi.playSound((byte) 3);
                         break;
                     case 10:
-                        GameState.frameCount = 11;
+                        GameState.soundItemId = 11;
                         GameScreen.inputEnabled = false;
                         screenUi.stopSound();
                         break;

@@ -109,11 +109,11 @@ public class PaperDeliveryScreen extends BaseCanvas
         resetScore();		
 	}
 	public static void resetScore() {
-		GameState.lastTime = 0;
+		GameState.levelBonus = 0;
 	}	
 	public void resetRound()
 	{
-		GameState.lastTime = 0;
+		GameState.levelBonus = 0;
 		boxesDelivered = 0;
 		paperThrown = 0;
 		boxesCovered = 0;
@@ -246,8 +246,8 @@ public class PaperDeliveryScreen extends BaseCanvas
 			}	
 			else
 			{
-				onStateEvent(GameState.scrollX, 4);
-				if(GameState.scrollX == 10 && !progressSaved){
+				onStateEvent(GameState.loadingStep, 4);
+				if(GameState.loadingStep == 10 && !progressSaved){
 					GameState.menu.resetLevelScore();
 					GameState.menu.saveScores();
 					progressSaved = true;
@@ -260,7 +260,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-		loadingPercent = ((GameState.scrollX * 100) / 40);
+		loadingPercent = ((GameState.loadingStep * 100) / 40);
 		if (loadingPercent >= 100) loadingPercent = 100;
 		int width = loadingBar.getFrameWidth(0), height = loadingBar.getFrameHeight(0);
 		g.setColor(0x919191);
@@ -270,13 +270,13 @@ public class PaperDeliveryScreen extends BaseCanvas
                 (height) >> 3);
         loadingBar.drawFrame(g, (((GameState.screenWidth + width) * loadingPercent) / 100) - width, GameState.screenHeight - (GameState.screenHeight >> 2) - height);
 		if (loadingPercent < 100) {
-			GameState.scrollX++;
+			GameState.loadingStep++;
 			loadingBar.nextFrame();
 		}
 		else {
 			GameState.stateId = 23;
 			GameState.running = false;
-			GameState.scrollX = 0;
+			GameState.loadingStep = 0;
 		}
 	}
 	
@@ -288,7 +288,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 			menuManager.allocate(10, 4);
 			setMenuPage(0, true);
 			
-			if(Connection.session != null && (GameState.tick != 1))
+			if(Connection.session != null && (GameState.level != 1))
 			{
 				GameState.stateId = 15;
 			}
@@ -300,7 +300,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				GameState.running = true;
 			}
 			gameTick = 0;
-			GameState.scrollX = 0;
+			GameState.loadingStep = 0;
 			engine.stopSound();
 		}
 		else
@@ -393,7 +393,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		switch (page) {
 		case 0:
 		{
-			int[] ids = {21, GameState.frameCount, 16, 22};
+			int[] ids = {21, GameState.soundItemId, 16, 22};
 			int[] limits = {-1, 0, 2, 3};
 			int complete = ids.length;
 			menuManager.setEntry(page, ids, limits, -1, -1, complete, -1, -1, -1, -1);
@@ -615,14 +615,14 @@ public class PaperDeliveryScreen extends BaseCanvas
 							if(key != 21 && key != 8)
 							{
 								GameState.loading = false;
-								GameState.tick = 1;
+								GameState.level = 1;
 								GameState.totalScore = 0;
 								GameState.menu.saveScores();
 								setupLevel();
 								resetScore();
 								progressSaved = false;
 								GameState.running = true;
-								GameState.scrollX = 0;
+								GameState.loadingStep = 0;
 							}
 							break;
 						case 16:
@@ -635,22 +635,22 @@ public class PaperDeliveryScreen extends BaseCanvas
 							levelPassImage = null;
 							levelLoseImage = null;
 							levelWinImage = null;
-							if(GameState.tick == 10)
+							if(GameState.level == 10)
 							{
-								GameState.totalScore += GameState.lastTime;
+								GameState.totalScore += GameState.levelBonus;
 								GameState.menu.start(GameState.totalScore);
 								GameState.stateId = 7;
-								GameState.tick += 1;
+								GameState.level += 1;
 								GameState.menu.saveScores();
-								System.out.println("saving level ::::: " + GameState.tick);
+								System.out.println("saving level ::::: " + GameState.level);
 							}
 							else
 							{
-								GameState.tick += 1;
-								GameState.totalScore += GameState.lastTime;
+								GameState.level += 1;
+								GameState.totalScore += GameState.levelBonus;
 								GameState.menu.saveScores();
 								GameState.loading = true;
-								GameState.scrollX = 0; 
+								GameState.loadingStep = 0; 
 								GameState.running = true;
 							}
 							
@@ -669,10 +669,10 @@ public class PaperDeliveryScreen extends BaseCanvas
 							levelWinImage = null;
 							if(GameState.totalScore > 0)
 							{
-								GameState.totalScore += GameState.lastTime;
+								GameState.totalScore += GameState.levelBonus;
 								GameState.menu.start(GameState.totalScore);
 								GameState.stateId = 7;
-								GameState.tick = GameState.tick + 1;
+								GameState.level = GameState.level + 1;
 								GameState.menu.saveScores();
 							}
 							releaseAssets(4);
@@ -686,7 +686,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 						case 22:
 							
 							if (boxesDelivered >= deliveryTarget) {
-								if (GameState.tick >= 10) {
+								if (GameState.level >= 10) {
 									GameState.stateId = 20;
 								} else {
 									GameState.stateId = 18;
@@ -724,7 +724,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 							levelScore = 0;
 							savedLevelScore = 0;
 							GameState.menuCursor = 1;
-							GameState.lastTime = 0;
+							GameState.levelBonus = 0;
 							clearMapData();
 							clearImages();
 							resultDelay = 0;
@@ -799,12 +799,12 @@ public class PaperDeliveryScreen extends BaseCanvas
 				switch (menuManager.items[menuManager.entries[currentMenu].flag].index)
 				{
 				case 10:
-					GameState.frameCount = 11;
+					GameState.soundItemId = 11;
 					GameScreen.inputEnabled = false;
 					engine.stopSound();
 					break;
 				case 11:
-					GameState.frameCount = 10;
+					GameState.soundItemId = 10;
 					GameScreen.inputEnabled = true;
 					engine.stopSound();
 					engine.playSound((byte) 3);
@@ -998,7 +998,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		
 		GameScreen.textRenderer.setGlyphs(GameScreen.smallTiles);
 		
-		GameScreen.textRenderer.drawTextAligned(g, ("LEVEL  " + GameState.tick), GameState.screenWidth >> 1, (GameState.screenHeight >> 3) + GameScreen.textRenderer.charExtent('a'), 17);
+		GameScreen.textRenderer.drawTextAligned(g, ("LEVEL  " + GameState.level), GameState.screenWidth >> 1, (GameState.screenHeight >> 3) + GameScreen.textRenderer.charExtent('a'), 17);
 		
 		GameScreen.menuController.layout(GameScreen.textRenderer, text, GameState.screenWidth - (GameState.screenWidth >> 2) - 10);
 		GameScreen.menuController.draw(g, (GameState.screenWidth >> 3) + 5, (GameState.screenHeight >> 1) - (GameScreen.menuController.getHeight() >> 1), 17);
@@ -1061,19 +1061,19 @@ public class PaperDeliveryScreen extends BaseCanvas
 				GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(61), getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				
 				if(boxesDelivered >= deliveryTarget) {
-					GameState.lastTime = 500 + (((paperMax - paperThrown) * 20) + ((boxCount - boxesCovered - 1) * 50));
+					GameState.levelBonus = 500 + (((paperMax - paperThrown) * 20) + ((boxCount - boxesCovered - 1) * 50));
 				}
 				else
 				{
-					GameState.lastTime = 100;
+					GameState.levelBonus = 100;
 				}
-				String bStr = Long.toString(GameState.lastTime);
+				String bStr = Long.toString(GameState.levelBonus);
 				GameScreen.textRenderer.drawTextAligned(g, bStr, getTextX + width, yStartPos, Graphics.TOP | Graphics.RIGHT);
 				
 				yStartPos += yIncr;
 				GameScreen.textRenderer.drawTextAligned(g, GameScreen.textTable.get(64), getTextX, yStartPos, Graphics.TOP | Graphics.LEFT);
 				
-				String totalS = Long.toString(GameState.lastTime + GameState.totalScore);
+				String totalS = Long.toString(GameState.levelBonus + GameState.totalScore);
 				GameScreen.textRenderer.drawTextAligned(g, totalS, getTextX + width, yStartPos, Graphics.TOP | Graphics.RIGHT);
 	}
 	
@@ -1085,7 +1085,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		if(boxesDelivered>0 && boxesDelivered > (deliveryTarget-1)){
 			
 			//Level Win
-			if(GameState.tick >= 10)
+			if(GameState.level >= 10)
 			{
 				if(levelWinImage == null)
 				{
@@ -1855,8 +1855,8 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void loadLevel() {
 		levelMap = new LoadedImage();
-		levelMap.load(renderer.levelImages[GameState.tick - 1], null);
-		switch (GameState.tick) {
+		levelMap.load(renderer.levelImages[GameState.level - 1], null);
+		switch (GameState.level) {
 			case 1:
 			case 4:
 			case 7:
@@ -1994,15 +1994,15 @@ public class PaperDeliveryScreen extends BaseCanvas
 		tick = 0;
 		wakeTimer = 0;
 		bonusCounter = 0;
-		if (GameState.paused) {
+		if (GameState.testMode) {
 			deliveryTarget = 1;
 		} else {
-			deliveryTarget = GameTables.lowRange[GameState.tick - 1];
+			deliveryTarget = GameTables.lowRange[GameState.level - 1];
 		}
-		boxCount = GameTables.midRange[GameState.tick - 1];
-		paperMax = GameTables.highRange[GameState.tick - 1];
-		houseCount = GameTables.sizes[GameState.tick - 1];
-		truckCount = GameTables.steps[GameState.tick - 1];
+		boxCount = GameTables.midRange[GameState.level - 1];
+		paperMax = GameTables.highRange[GameState.level - 1];
+		houseCount = GameTables.sizes[GameState.level - 1];
+		truckCount = GameTables.steps[GameState.level - 1];
 		boxesCovered = 0;
 		boxesDelivered = 0;
 		paperThrown = 0;
@@ -2279,7 +2279,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void onPhaseChange()
 	{
-		switch(GameState.scrollX)
+		switch(GameState.loadingStep)
 		{
 			case 8:
 				clearImages();

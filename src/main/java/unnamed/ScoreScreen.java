@@ -338,14 +338,14 @@ public class ScoreScreen extends BaseScreen {
         Connection.readPos = 0;
         Connection.readBuffer = (((Connection) context)).loadRecord(1);
         if (Connection.readBuffer != null) {
-            GameState.tick = Connection.readInt();
+            GameState.level = Connection.readInt();
             GameState.totalScore = Connection.readLong();
-            GameState.lastTime = Connection.readLong();
-            if (GameState.tick <= 0 || GameState.tick > 10) {
-                System.out.println("StateCommonData.Current_Level:: " + GameState.tick);
-                GameState.tick = 1;
+            GameState.levelBonus = Connection.readLong();
+            if (GameState.level <= 0 || GameState.level > 10) {
+                System.out.println("StateCommonData.Current_Level:: " + GameState.level);
+                GameState.level = 1;
             }
-            System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + GameState.tick);
+            System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + GameState.level);
             for (int i = 0; i < 1; i++) {
                 for (int j = 0; j < scores[i].length; j++) {
                     String name = Connection.readString();
@@ -380,24 +380,24 @@ public class ScoreScreen extends BaseScreen {
     // the saved progress starts again from level one
     public void resetSession() {
         GameState.totalScore = 0;
-        GameState.lastTime = 0;
+        GameState.levelBonus = 0;
         saveScores();
     }
 
     public void resetLevelScore() {
-        GameState.lastTime = 0;
+        GameState.levelBonus = 0;
     }
 
     public void saveScores() {
-        System.out.println("Inside save dataaaaaaaaaaaaaaaaa!!!!!!!!!!!!!   " + GameState.tick);
+        System.out.println("Inside save dataaaaaaaaaaaaaaaaa!!!!!!!!!!!!!   " + GameState.level);
         Connection.writePos = 0;
         Connection.writeBuffer = new byte[512];
-        Connection.writeInt(GameState.tick);
+        Connection.writeInt(GameState.level);
         Connection.writeLong(GameState.totalScore);
-        Connection.writeLong(GameState.lastTime);
+        Connection.writeLong(GameState.levelBonus);
 
         System.out.println("iTotalScoreiTotalScoreiTotalScore  " + GameState.totalScore);
-        System.out.println("StateCommonData.iLevelScoreStateCommonData.iLevelScore   " + GameState.lastTime);
+        System.out.println("StateCommonData.iLevelScoreStateCommonData.iLevelScore   " + GameState.levelBonus);
 
         for (int i = 0; i < 1; i++)
         {

@@ -54,7 +54,7 @@ public class SplashScreen extends BaseCanvas {
             case 4:
                 switch (keyCode) {
                     case 27:
-                        GameState.frameCount = 10;
+                        GameState.soundItemId = 10;
                         GameScreen.inputEnabled = true;
                         elapsed = 0;
                         phase = 3;
@@ -65,7 +65,7 @@ public class SplashScreen extends BaseCanvas {
 
                     case 29:
                         GameScreen.inputEnabled = false;
-                        GameState.frameCount = 11;
+                        GameState.soundItemId = 11;
                         elapsed = 0;
                         phase = 3;
                         setPaused(false);

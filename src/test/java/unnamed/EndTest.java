@@ -30,7 +30,7 @@ public class EndTest {
         }
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
         Phone.press('5');
-        GameState.tick = tick;
+        GameState.level = tick;
         GameState.totalScore = totalScore;
         PaperDeliveryScreen level = Phone.level();
         level.boxesDelivered = level.deliveryTarget;
@@ -110,22 +110,22 @@ public class EndTest {
 
     @Test
     public void savedProgressRoundTripsAndIsContinued() {
-        GameState.tick = 4;
+        GameState.level = 4;
         GameState.totalScore = 1234;
-        GameState.lastTime = 56;
+        GameState.levelBonus = 56;
         GameState.menu.saveScores();
-        GameState.tick = 1;
+        GameState.level = 1;
         GameState.totalScore = 0;
         GameState.menu.loadScores();
-        assertEquals(4, GameState.tick);
+        assertEquals(4, GameState.level);
         assertEquals(1234, GameState.totalScore);
-        assertEquals(56, GameState.lastTime);
+        assertEquals(56, GameState.levelBonus);
 
         Phone.press('5');
         assertEquals(15, GameState.stateId);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
-        assertEquals(4, GameState.tick);
+        assertEquals(4, GameState.level);
         assertEquals(GameTables.lowRange[3], Phone.level().deliveryTarget);
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.SOFT_LEFT);
@@ -137,7 +137,7 @@ public class EndTest {
         assertEquals(15, GameState.stateId);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
-        assertEquals(1, GameState.tick);
+        assertEquals(1, GameState.level);
         assertEquals(0, GameState.totalScore);
         Phone.press('5');
         Phone.press(Phone.SOFT_LEFT);

@@ -25,7 +25,7 @@ public class LevelTest {
         Phone.press('5');
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
         level = Phone.level();
-        assertEquals(GameTables.lowRange[GameState.tick - 1], level.deliveryTarget);
+        assertEquals(GameTables.lowRange[GameState.level - 1], level.deliveryTarget);
         Phone.press('5');
         assertEquals(4, GameState.stateId);
     }
@@ -44,7 +44,7 @@ public class LevelTest {
             Phone.press(Phone.SOFT_RIGHT);
         }
         Phone.waitFor(() -> GameScreen.instance.gameLoop.getMode() == 1);
-        GameState.tick = 1;
+        GameState.level = 1;
     }
 
     // the ride stands still in the in-game menu, where the rules are tried
@@ -72,9 +72,9 @@ public class LevelTest {
     public void inGameMenuResumesAndSwitchesSound() {
         pauseRide();
         Phone.tap(120, GameScreen.touchRegions[1] + 5);
-        assertEquals(10, GameState.frameCount);
+        assertEquals(10, GameState.soundItemId);
         Phone.tap(120, GameScreen.touchRegions[1] + 5);
-        assertEquals(11, GameState.frameCount);
+        assertEquals(11, GameState.soundItemId);
         Phone.tap(120, GameScreen.touchRegions[2] + 5);
         assertEquals(2, PaperDeliveryScreen.currentMenu);
         Phone.press(Phone.SOFT_RIGHT);
@@ -173,7 +173,7 @@ public class LevelTest {
         assertEquals(19, GameState.stateId);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
-        assertEquals(1, GameState.tick);
+        assertEquals(1, GameState.level);
         Phone.press('5');
     }
 
@@ -184,7 +184,7 @@ public class LevelTest {
         Phone.press('5');
         assertEquals(18, GameState.stateId);
         Phone.press('5');
-        assertEquals(2, GameState.tick);
+        assertEquals(2, GameState.level);
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
         assertEquals(GameTables.lowRange[1], level.deliveryTarget);
         Connection.readPos = 0;

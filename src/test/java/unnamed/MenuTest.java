@@ -58,11 +58,11 @@ public class MenuTest {
     @Test
     public void soundSwitchesOnAndOff() {
         open(2);
-        assertEquals(10, GameState.frameCount);
+        assertEquals(10, GameState.soundItemId);
         assertTrue(GameScreen.inputEnabled);
         assertTrue(GameScreen.instance.soundOn);
         Phone.press('5');
-        assertEquals(11, GameState.frameCount);
+        assertEquals(11, GameState.soundItemId);
         assertFalse(GameScreen.inputEnabled);
         assertFalse(GameScreen.instance.soundOn);
     }
@@ -79,13 +79,13 @@ public class MenuTest {
         for (int i = 0; i < cheat.length; i++) {
             Phone.press(cheat[i]);
         }
-        assertTrue(GameState.paused);
+        assertTrue(GameState.testMode);
         assertEquals(2, MenuScreen.currentScreen);
         Phone.pause(2000);
         for (int i = 0; i < cheat.length; i++) {
             Phone.press(cheat[i]);
         }
-        assertFalse(GameState.paused);
+        assertFalse(GameState.testMode);
         Phone.pause(2000);
         Phone.press(Phone.SOFT_RIGHT);
     }

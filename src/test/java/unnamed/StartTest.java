@@ -10,7 +10,7 @@ public class StartTest {
     public void startReachesMainMenuAndExitEndsTheProgram() {
         Phone.toMainMenu();
         assertEquals(1, GameState.menuCursor);
-        assertEquals(11, GameState.frameCount);
+        assertEquals(11, GameState.soundItemId);
         Phone.press(Phone.UP);
         assertEquals(6, GameState.colWidth);
         Phone.press('5');
