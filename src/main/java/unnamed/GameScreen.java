@@ -221,9 +221,9 @@ public class GameScreen extends Connection {
       if (GameState.frameIndex == 30) {
           initSounds();
           gameFlags = new StateFlags();
-          gameFlags.flagK = true;
-          gameFlags.flagN = true;
-          gameFlags.timeoutTicks = 70L;
+          gameFlags.repeating = true;
+          gameFlags.destroyOnLeave = true;
+          gameFlags.frameMillis = 70L;
       }
       if (GameState.frameIndex == 36) {
           titleScreen = new SplashScreen();

@@ -118,8 +118,8 @@ public class MenuScreen extends BaseCanvas {
 
     public MenuScreen() {
         host = (GameState) getHost();
-        flags.timeoutTicks = 70L;
-        flags.flagK = true;
+        flags.frameMillis = 70L;
+        flags.repeating = true;
         screenUi = GameScreen.instance;
         GameState.colWidth = 0;
     }

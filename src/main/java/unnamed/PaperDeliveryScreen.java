@@ -103,7 +103,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	public PaperDeliveryScreen()
 	{
 		renderer = (GameState)getHost();
-		flags.flagK = true;
+		flags.repeating = true;
 		GameState.stateId = 23;
 		engine = GameScreen.instance;
         resetScore();		

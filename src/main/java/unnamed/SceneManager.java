@@ -83,11 +83,11 @@ public class SceneManager {
 	public void resume() {
 		if (this.slots != null && this.pending < 0 && this.current >= 0 && this.slots[this.current] != null) {
 			this.slots[this.current].setActive(true);
-			if (this.slots[this.current].flags.flagO) {
+			if (this.slots[this.current].flags.clearKeysOnEnter) {
 				this.slots[this.current].keyMask = 0;
 				this.slots[this.current].dirty = true;
 			}
-			if (this.slots[this.current].flags.flagM) {
+			if (this.slots[this.current].flags.startOnResume) {
 				this.startTimer();
 			}
 		}
@@ -100,12 +100,12 @@ public class SceneManager {
 				if (this.pending < 0 && this.current >= 0 && this.slots[this.current] != null) {
 					this.slots[this.current].setActive(true);
 					
-					if (this.slots[this.current].flags.flagO) {
+					if (this.slots[this.current].flags.clearKeysOnEnter) {
 						this.slots[this.current].keyMask = 0;
 						this.slots[this.current].dirty = true;
 					}
 		
-					if (this.slots[this.current].flags.flagM) {
+					if (this.slots[this.current].flags.startOnResume) {
 						this.slots[this.current].paint(g);
 						this.startTimer();
 					}	
@@ -115,11 +115,11 @@ public class SceneManager {
 				// leave the current scene and enter the queued one
 				this.cancelTimer();
 				if (this.current >= 0 && this.slots[this.current] != null) {
-					if (this.slots[this.current].flags.flagL) {
+					if (this.slots[this.current].flags.notifySwitch) {
 						this.slots[this.current].setPaused(false);
 					}
 
-					if (this.slots[this.current].flags.flagN) {
+					if (this.slots[this.current].flags.destroyOnLeave) {
 						this.slots[this.current].destroy();
 						this.slots[this.current] = null;
 					}
@@ -127,11 +127,11 @@ public class SceneManager {
 				if (this.pending < this.slots.length && this.slots[this.pending] != null) {
 					this.slots[this.pending].previous = this.current;
 					this.current = this.pending;
-					if (this.slots[this.pending].flags.flagO) {
+					if (this.slots[this.pending].flags.clearKeysOnEnter) {
 						this.slots[this.pending].keyMask = 0;
 						this.slots[this.pending].dirty = true;
 					}
-					if (this.slots[this.pending].flags.flagL) {
+					if (this.slots[this.pending].flags.notifySwitch) {
 						this.slots[this.pending].setActive(false);
 					}
 					if (this.pendingFlag) {
@@ -144,7 +144,7 @@ public class SceneManager {
 				long now = System.currentTimeMillis();
 				if (this.timerDeadline - now < 0L) {
 					this.slots[this.current].update(g);
-					if (this.slots[this.current].flags.flagK) {
+					if (this.slots[this.current].flags.repeating) {
 						this.slots[this.current].paint(g);
 						this.startTimer();
 					} else {
@@ -159,7 +159,7 @@ public class SceneManager {
 	}
 
 	private void startTimer() {
-		this.timerDeadline = System.currentTimeMillis() + this.slots[this.current].flags.timeoutTicks;
+		this.timerDeadline = System.currentTimeMillis() + this.slots[this.current].flags.frameMillis;
 	}
 
 	private void cancelTimer() {

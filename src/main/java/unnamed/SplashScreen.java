@@ -24,8 +24,8 @@ public class SplashScreen extends BaseCanvas {
     public SplashScreen() {
 
         context = GameScreen.instance;
-        flags.flagK = true;
-        flags.timeoutTicks = 70;
+        flags.repeating = true;
+        flags.frameMillis = 70;
 
         elapsed = 0;
         gameScreen = (GameState) getHost();

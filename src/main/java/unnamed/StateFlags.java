@@ -1,20 +1,20 @@
 package unnamed;
 
 public class StateFlags {
-      public long timeoutTicks = 10L;
-    public boolean flagK = false;
-    public boolean flagL = true;
-    public boolean flagM = true;
-    public boolean flagN = false;
-    public boolean flagO = true;
+      public long frameMillis = 10L;
+    public boolean repeating = false;
+    public boolean notifySwitch = true;
+    public boolean startOnResume = true;
+    public boolean destroyOnLeave = false;
+    public boolean clearKeysOnEnter = true;
     
     void copyFrom( StateFlags other ) {
-        timeoutTicks = other.timeoutTicks;
-        flagK = other.flagK;
-        flagL = other.flagL;
-        flagM = other.flagM;
-        flagN = other.flagN;
-        flagO = other.flagO;
+        frameMillis = other.frameMillis;
+        repeating = other.repeating;
+        notifySwitch = other.notifySwitch;
+        startOnResume = other.startOnResume;
+        destroyOnLeave = other.destroyOnLeave;
+        clearKeysOnEnter = other.clearKeysOnEnter;
     }
 
    
