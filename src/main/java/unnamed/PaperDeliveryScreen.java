@@ -57,7 +57,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	public short tileMeta[][];
 	public int roadLaneWidth;
 	public int[] laneX = new int[GameConstants.laneCount];
-	public int steerFlags;
+	public int speedKeys;
 	public boolean roundStarted;
 	public int countdownTicks;
 	public boolean upPressed;
@@ -71,7 +71,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	public int scrollY;
 	public boolean autoScroll;
 	public byte accelCooldown;
-	public byte turnFlags;
+	public byte steerKeys;
 	public int frameDelayMax;
 	public int frameDelay;
 	public int energy;
@@ -119,7 +119,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		boxesCovered = 0;
 		levelOver = false;
 		levelFinished = false;
-		steerFlags = 0;
+		speedKeys = 0;
 	}	
 	
 	
@@ -435,8 +435,8 @@ public class PaperDeliveryScreen extends BaseCanvas
 			{
 				System.out.println("In the in game");
 				GameState.stateId = 4;
-				steerFlags = 0;
-				turnFlags = 0;
+				speedKeys = 0;
+				steerKeys = 0;
 			}
 			break;
 		default:
@@ -521,14 +521,14 @@ public class PaperDeliveryScreen extends BaseCanvas
 						case 18:
 							if(roundStarted)
 							{
-								steerFlags |= GameConstants.upKeyBit;
+								speedKeys |= GameConstants.upKeyBit;
 							}
 							break;
 						case 2:
 						case 20:
 							if(roundStarted && (player.speed != 0) && autoScroll)
 							{
-								turnFlags |= GameConstants.leftKeyBit;
+								steerKeys |= GameConstants.leftKeyBit;
 								upPressed = true;
 							}
 							break;
@@ -536,7 +536,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 						case 22:
 							if(roundStarted && (player.speed != 0) && autoScroll)
 							{
-								turnFlags |= GameConstants.rightKeyBit;
+								steerKeys |= GameConstants.rightKeyBit;
 								downPressed = true;
 							}
 							break;
@@ -544,7 +544,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 						case 24:
 							if(roundStarted)
 							{
-								steerFlags |= GameConstants.downKeyBit;
+								speedKeys |= GameConstants.downKeyBit;
 							}
 							break;
 						case 21:	
@@ -848,26 +848,26 @@ public class PaperDeliveryScreen extends BaseCanvas
 				{
 					case 1:
 					case 18:
-						if((steerFlags & GameConstants.upKeyBit) != 0)
-							steerFlags -= GameConstants.upKeyBit;
+						if((speedKeys & GameConstants.upKeyBit) != 0)
+							speedKeys -= GameConstants.upKeyBit;
 						break;
 					case 2:
 					case 20:
-						if((turnFlags & GameConstants.leftKeyBit) != 0)
-							turnFlags -= GameConstants.leftKeyBit;
+						if((steerKeys & GameConstants.leftKeyBit) != 0)
+							steerKeys -= GameConstants.leftKeyBit;
 						break;
 					case 5:
 					case 22:
-							if(turnFlags != 1 && turnFlags != 0)
+							if(steerKeys != 1 && steerKeys != 0)
 							{
-								turnFlags -= GameConstants.rightKeyBit;
+								steerKeys -= GameConstants.rightKeyBit;
 							}
 							break;
 					case 6:
 					case 24:
-							if(steerFlags != 1 && steerFlags != 0)
+							if(speedKeys != 1 && speedKeys != 0)
 							{
-								steerFlags -= GameConstants.downKeyBit;
+								speedKeys -= GameConstants.downKeyBit;
 							}
 							break;
 				}
@@ -1383,7 +1383,7 @@ public class PaperDeliveryScreen extends BaseCanvas
             		_car.mapY = _car.mapY - tempY;
             		scrollY = scrollY + tempY;
             		player.active = false;
-            		steerFlags = 0;
+            		speedKeys = 0;
             		energy -= GameConstants.energyStep;
             		break;
             	}
@@ -1409,7 +1409,7 @@ public class PaperDeliveryScreen extends BaseCanvas
             		_car.mapY = _car.mapY - tempY;
             		scrollY = scrollY + tempY;
             		player.active = false;
-            		steerFlags = 0;
+            		speedKeys = 0;
             		energy -= GameConstants.energyStep;
             		break;
             	}
@@ -1435,7 +1435,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void applyAccelKeys()
 	{
-		int pressedKeys = steerFlags;
+		int pressedKeys = speedKeys;
 		while (pressedKeys !=0) {
 			if (pressedKeys >= GameConstants.downKeyBit) {
 				if (accelCooldown == 0 && player.speed > GameConstants.minSpeed) {
@@ -1456,7 +1456,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void applySteerKeys()
 	{
-		int pressedKeys = turnFlags;
+		int pressedKeys = steerKeys;
 		while (pressedKeys != 0) {
 			int screenEdge, roadEdge;
 			screenEdge = roadLayout.z;
@@ -1748,7 +1748,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 				if (player.speed < 0) {
 					player.speed = 0;
 				}
-				steerFlags = 0;
+				speedKeys = 0;
 				roundStarted = false;
 			}
 		}
@@ -1985,7 +1985,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 		accelCooldown = 0;
 		player.active = true;
 		roundStarted = false;
-		turnFlags = 0;
+		steerKeys = 0;
 		countdownTicks = 0;
 		frameDelayMax = 30;
 		energy = GameConstants.maxEnergy;
