@@ -87,7 +87,7 @@ public class GameState
 
         GameScreen.textTable = ResourceLoader.openReader( 1026 );
 
-        ((Connection)(this.display))
+        this.display
             .initMode( 1026 );
         
         menu = menu == null ? new ScoreScreen( this.display , this): menu;

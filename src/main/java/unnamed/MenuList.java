@@ -568,7 +568,7 @@ public class MenuList
           g.setColor(3815996);
           g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
           GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
-          GameScreen.textRenderer.drawTextAligned(g, text, GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - (((Connection) this.font).getTextHeight() >> 1), 17);
+          GameScreen.textRenderer.drawTextAligned(g, text, GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - (this.font.getTextHeight() >> 1), 17);
         } else {
           this.canvas.drawSoftKeys(this.entries[listIndex].valueF, this.entries[listIndex].valueE, g, true);
         } 

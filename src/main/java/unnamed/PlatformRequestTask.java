@@ -11,7 +11,7 @@ class PlatformRequestTask implements Runnable {
 
     public void run() {
         try {
-            ((Connection) owner.screenUi).platformRequest(GameMIDlet.catalogUrl);
+            owner.screenUi.platformRequest(GameMIDlet.catalogUrl);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -131,13 +131,13 @@ public class ScoreScreen extends BaseScreen {
             if ((screen == 6 && context.gameLoop.getMode() == 1)
                     || (screen == 8 && context.gameLoop.getMode() == 2)) {
                 if ((screen == 6 && context.gameLoop.getMode() == 1)) {
-                    strHighScore = ((Connection) context).getText(46);
+                    strHighScore = context.getText(46);
                 } else {
-                    strHighScore = ((Connection) context).getText(46);
+                    strHighScore = context.getText(46);
                 }
             } else if ((screen == 7 && context.gameLoop.getMode() == 1)
                     || (screen == 9 && context.gameLoop.getMode() == 2)) {
-                strHighScore = ((Connection) context).getText(49);
+                strHighScore = context.getText(49);
             } else {
                 strHighScore = null;
             }
@@ -146,9 +146,9 @@ public class ScoreScreen extends BaseScreen {
 
 
             GameScreen.textRenderer.setGlyphs(GameScreen.largeTiles);
-            String strName = ((Connection) context).getText(36);
+            String strName = context.getText(36);
             int strNameWidth = GameScreen.textRenderer.stringWidth(strName);
-            String strScore = ((Connection) context).getText(43);
+            String strScore = context.getText(43);
             int strScoreWidth = GameScreen.textRenderer.stringWidth(strScore);
             int xNameOffset = (strWidth - strNameWidth >> 1);
             int xScoreOffset = (strWidth + strWidth3 + (strWidth2 - strScoreWidth >> 1));
@@ -336,7 +336,7 @@ public class ScoreScreen extends BaseScreen {
 
     public void loadScores() {
         Connection.readPos = 0;
-        Connection.readBuffer = (((Connection) context)).loadRecord(1);
+        Connection.readBuffer = context.loadRecord(1);
         if (Connection.readBuffer != null) {
             GameState.level = Connection.readInt();
             GameState.totalScore = Connection.readLong();
@@ -413,6 +413,6 @@ public class ScoreScreen extends BaseScreen {
                 }
             }
         }
-        (((Connection) context)).saveRecord(1, Connection.writeBuffer);
+        context.saveRecord(1, Connection.writeBuffer);
     }
 }
