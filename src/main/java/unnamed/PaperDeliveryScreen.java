@@ -1585,26 +1585,26 @@ public class PaperDeliveryScreen extends BaseCanvas
 			}
 		}
 		if (car.posY <= (GameState.screenHeight + car.frameHeight) && car.posY >= -car.frameHeight)
-			car.dead = true;
-		else car.dead = false;
+			car.onScreen = true;
+		else car.onScreen = false;
 	}
 	
 	public void updateCarLane(Unit car, int ownerIndex)
 	{
 		if (car.active) {
-			if ((car.lives + 1) == (carDistance[ownerIndex]/car.health)) {
-				car.flashing = true;
-				car.lives = carDistance[ownerIndex]/car.health;
+			if ((car.laneChanges + 1) == (carDistance[ownerIndex]/car.laneChangeDistance)) {
+				car.changingLane = true;
+				car.laneChanges = carDistance[ownerIndex]/car.laneChangeDistance;
 				if (GameState.randomRange(0, 100) < 50) {
-					car.ammo--;
-					if (car.ammo == -1) {
-						car.ammo = 0;
+					car.targetLane--;
+					if (car.targetLane == -1) {
+						car.targetLane = 0;
 					}
 				}
 				else {
-					car.ammo++;
-					if (car.ammo == 4) {
-						car.ammo = 3;
+					car.targetLane++;
+					if (car.targetLane == 4) {
+						car.targetLane = 3;
 					}
 				}
 			}
@@ -1613,22 +1613,22 @@ public class PaperDeliveryScreen extends BaseCanvas
 	}
 
 	public void moveCarLane(Unit car, int ownerIndex) {
-		if (car.flashing && car.active) {
-			if (car.posX == laneX[car.ammo]) {
-				car.flashing = false;
+		if (car.changingLane && car.active) {
+			if (car.posX == laneX[car.targetLane]) {
+				car.changingLane = false;
 			}
-			else if (car.posX > laneX[car.ammo]) {
-				if ((car.posX - GameConstants.steerStep) < laneX[car.ammo])
-					car.posX = laneX[car.ammo];
+			else if (car.posX > laneX[car.targetLane]) {
+				if ((car.posX - GameConstants.steerStep) < laneX[car.targetLane])
+					car.posX = laneX[car.targetLane];
 				else { 
 					if (!canCarMove(car, ownerIndex, true)) {
 						car.posX -= 3;
 					}
 				}
 			}
-			else if (car.posX < laneX[car.ammo]) {
-				if ((car.posX + GameConstants.steerStep) > laneX[car.ammo])
-					car.posX = laneX[car.ammo];
+			else if (car.posX < laneX[car.targetLane]) {
+				if ((car.posX + GameConstants.steerStep) > laneX[car.targetLane])
+					car.posX = laneX[car.targetLane];
 				else {
 					if (!canCarMove(car, ownerIndex, false)) {
 						car.posX += 3;
@@ -1786,7 +1786,7 @@ public class PaperDeliveryScreen extends BaseCanvas
 	
 	public void drawCars(Graphics g) {
 		for (int i = 0; i < GameConstants.carCount; i++) {
-			if (cars[i].dead && (cars[i].active || cars[i].recoverTicks % 3 != 0)) {
+			if (cars[i].onScreen && (cars[i].active || cars[i].recoverTicks % 3 != 0)) {
 				g.drawImage(carImage, cars[i].posX + GameConstants.drawOffsetX, cars[i].posY, 20);
 			}
 		}
@@ -1967,19 +1967,19 @@ public class PaperDeliveryScreen extends BaseCanvas
 			cars[i].frameWidth = carImage.getWidth();
 			cars[i].frameHeight = carImage.getHeight();
 			cars[i].posX = laneX[i];
-			cars[i].ammo = i;
-			cars[i].health = 800 + i * 100;
+			cars[i].targetLane = i;
+			cars[i].laneChangeDistance = 800 + i * 100;
 			cars[i].speed = 0;
 			if (i >= 1) {
 				cars[i].posX = laneX[i + 1];
-				cars[i].ammo = i + 1;
+				cars[i].targetLane = i + 1;
 			}
 			cars[i].posY = -20;
 			carDistance[i] = 0;
-			cars[i].dead = true;
+			cars[i].onScreen = true;
 			cars[i].active = true;
-			cars[i].lives = 0;
-			cars[i].flashing = false;
+			cars[i].laneChanges = 0;
+			cars[i].changingLane = false;
 			cars[i].mapY = player.mapY;
 		}
 		accelCooldown = 0;

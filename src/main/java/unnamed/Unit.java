@@ -2,7 +2,7 @@ package unnamed;
 
 public class Unit extends RectGroup {
 	public int posX, posY, frameWidth, frameHeight, speed, mapY, recoverTicks, relativeSpeed;
-	public int health, maxHealth;
-	public boolean dead, active, flashing;
-	public int score, lives, ammo, level;
+	public int laneChangeDistance, maxHealth;
+	public boolean onScreen, active, changingLane;
+	public int score, laneChanges, targetLane, level;
 }

@@ -133,13 +133,13 @@ public class LevelTest {
 
         car.posY = -GameState.screenHeight;
         car.posX = level.laneX[1];
-        car.ammo = 1;
-        car.lives = 0;
-        level.carDistance[0] = car.health;
+        car.targetLane = 1;
+        car.laneChanges = 0;
+        level.carDistance[0] = car.laneChangeDistance;
         level.updateCarLane(car, 0);
-        assertTrue(car.flashing);
-        assertTrue(car.ammo == 0 || car.ammo == 2);
-        assertEquals(level.laneX[1] + (car.ammo == 0 ? -3 : 3), car.posX);
+        assertTrue(car.changingLane);
+        assertTrue(car.targetLane == 0 || car.targetLane == 2);
+        assertEquals(level.laneX[1] + (car.targetLane == 0 ? -3 : 3), car.posX);
     }
 
     @Test
