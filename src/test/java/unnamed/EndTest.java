@@ -23,14 +23,14 @@ public class EndTest {
     }
 
     // Play, then the level is won: from the level screen to the won picture
-    static void winLevel(int tick, long totalScore) {
+    static void winLevel(int levelNumber, long totalScore) {
         Phone.press('5');
         if (GameState.stateId == 15) {
             Phone.press(Phone.SOFT_LEFT);
         }
         Phone.waitFor(() -> GameState.stateId == 23 && !GameState.running);
         Phone.press('5');
-        GameState.level = tick;
+        GameState.level = levelNumber;
         GameState.totalScore = totalScore;
         PaperDeliveryScreen level = Phone.level();
         level.boxesDelivered = level.deliveryTarget;
